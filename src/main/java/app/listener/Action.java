@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Callback with no arguments and no result, so any effect must come through side effects.
+ */
+public interface Action {
+  void execute();
+}

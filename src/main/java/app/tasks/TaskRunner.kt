@@ -1,0 +1,263 @@
+package app.tasks
+
+import app.media.AudioFrame
+import app.media.PollingLoop
+import app.audio.AudioCapture
+import app.recorder.Recorder
+import app.camera.DeferredSurfaceHolder
+import app.video.VideoTextureHolder
+import app.callback.CodeBlock
+import app.player.PlayerHost
+import app.effect.DispatchRunnable
+import app.effect.SurfaceTextureRenderer
+
+import android.graphics.Canvas
+import android.graphics.PointF
+import android.graphics.PorterDuff
+import android.media.MediaPlayer
+import android.os.Build
+import android.view.Surface
+import android.view.View
+import android.widget.EditText
+
+import androidx.camera.camera2.interop.Camera2CameraControl
+import androidx.camera.core.impl.CameraStateRegistry
+import androidx.camera.core.impl.DeferrableSurfaces
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.material.ripple.RippleHostView
+import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
+import androidx.compose.ui.text.input.TextInputServiceAndroid
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.constraintlayout.helper.widget.Carousel
+import androidx.test.espresso.Espresso
+
+import com.google.android.material.bottomappbar.BottomAppBar
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.motion.MaterialBackOrchestrator
+import com.evlevel.oldphoneaswebcam.file.FromFileActivity
+
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+
+/** Runs one of several deferred actions on [t], chosen by [id]. */
+class TaskRunner(val t: Any, val id: Int) : java.lang.Runnable {
+  override fun run(): Unit {
+    
+        // id picks the branch, and t must be of the type that branch casts to, or the cast throws
+        // ClassCastException. Any id outside 0..23 treats t as a FromFileActivity.
+        when (id) {
+            0 -> {
+              with(t as Connection) {
+                val last = lastActivity
+                try {
+                  val path = "close/$sessionId"
+                  // The path carries the current sessionId, so it must be built before the finally
+                  // block clears that field.
+                  send(channel, path, byteArrayOf(0))
+                } catch (ignored: IOException) {
+                } finally {
+                  // These resets run even when send throws, so the connection always ends with
+                  // lastActivity at 0 and no session.
+                  last.set(0L)
+                  sessionId = ""
+                }
+              }
+            }
+
+            1 -> (t as CodeBlock).invoke()
+
+            2 -> {
+              with(t as PollingLoop) {
+                while (running) {
+                  try {
+                    // An IllegalStateException does not end the loop. recover() is called only
+                    // when recoverOnError is set, and only running stops the loop.
+                    poll()
+                  } catch (ignored: IllegalStateException) {
+                    if (recoverOnError) {
+                      recover()
+                    }
+                  }
+                }
+              }
+            }
+
+            3 -> {
+              with(t as AudioCapture) {
+                while (running) {
+                  // The timestamp is in microseconds and is taken before the blocking read.
+                  val now = System.nanoTime() / 1000L
+                  val read = audioRecord.read(buffer, 0, buffer.size)
+                  // A negative read is an error code and produces no frame. A read of zero still
+                  // sends a frame of length zero.
+                  val frame = if (read < 0) null else AudioFrame(buffer, read, now)
+                  frame?.let { listener.onFrame(it) }
+                }
+              }
+            }
+
+            4 -> with(t as Recorder) {
+              try {
+                // IllegalStateException and NullPointerException from release() are ignored.
+                release()
+              } catch (ignored: IllegalStateException) {
+              } catch (ignored: NullPointerException) {
+              }
+            }
+
+            5 -> {
+              with(t as SurfaceTextureRenderer) {
+                var canvas: Canvas
+                while (running) {
+                  val state = frameState
+                  // States 1 and 2 mean a frame is due on surfaceA or surfaceB. Every other state
+                  // waits 10 ms and checks again.
+                  val busy = state == 1 || state == 2
+                  if (busy) {
+                    try {
+                      // A hardware canvas is used only on API 23 and up, and only when
+                      // ownsTextures is set. Otherwise a software canvas is locked.
+                      canvas = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ownsTextures) {
+                        (if (state == 1) surfaceA else surfaceB).lockHardwareCanvas()
+                      } else {
+                        (if (state == 1) surfaceA else surfaceB).lockCanvas(null)
+                      }
+                    } catch (e: IllegalStateException) {
+                      // A surface that cannot be locked is retried at once, with no sleep, while
+                      // frameState stays unchanged.
+                      continue
+                    }
+                    // Size and position are percentages of the surface; an unset size starts at the view's own size
+                    val size = texCoords.size
+                    if (size.x == 0.0f && size.y == 0.0f) {
+                      size.x = texCoords.view.width * 100.0f / surfaceWidth
+                      texCoords.size.y = texCoords.view.height * 100.0f / surfaceHeight
+                    }
+                    // Position is a percentage, so x = 25 on a 1080 px surface gives a 270 px
+                    // offset.
+                    val offset = PointF(surfaceWidth * texCoords.position.x / 100.0f, surfaceHeight * texCoords.position.y / 100.0f)
+                    // This is the view's own size as a percentage of the surface. For example, a
+                    // 540 px wide view on a 1080 px surface gives 50, so a size.x of 100 scales by
+                    // 2.
+                    val baseWidth = texCoords.view.width * 100.0f / surfaceWidth
+                    val baseHeight = texCoords.view.height * 100.0f / surfaceHeight
+                    val scale = PointF(texCoords.size.x / baseWidth, texCoords.size.y / baseHeight)
+                    val pivot = texCoords.pivot
+                    // The surface is cleared first so that pixels from the earlier frame do not
+                    // show through.
+                    canvas.drawColor(0, PorterDuff.Mode.CLEAR)
+                    canvas.translate(offset.x, offset.y)
+                    canvas.scale(scale.x, scale.y)
+                    canvas.rotate(0f, pivot.x, pivot.y)
+                    try {
+                      contentView.draw(canvas)
+                      if (state == 1) {
+                        surfaceA.unlockCanvasAndPost(canvas)
+                        // States 3 and 4 record which surface was posted. This loop does not draw
+                        // again until something sets state 1 or 2.
+                        frameState = 3
+                      } else {
+                        surfaceB.unlockCanvasAndPost(canvas)
+                        frameState = 4
+                      }
+                    } catch (e: Exception) {
+                      // On a draw failure the locked canvas and its state are handed to the main
+                      // thread, and frameState is left unchanged here.
+                      mainHandler.post(DispatchRunnable(this, canvas, state))
+                    }
+                  } else {
+                    try {
+                      Thread.sleep(10L)
+                    } catch (e: InterruptedException) {
+                    }
+                  }
+                }
+              }
+            }
+
+            6 -> with(t as VideoTextureHolder) {
+              val player = MediaPlayer.create((callback.owner as PlayerHost).context, 2131755013)
+              // The Surface wraps surfaceTexture, so the player renders its frames into that
+              // texture.
+              val surFace = Surface(surfaceTexture)
+              player.setSurface(surFace)
+              player.start()
+            }
+
+            7 -> Camera2CameraControl.d(t as Camera2CameraControl)
+
+            8 -> (t as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
+
+            9 -> (t as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
+
+            10 -> DeferrableSurfaces.b(t as DeferredSurfaceHolder)
+
+            11 -> {
+              with(t as CallbackToFutureAdapter.Completer<*>) {
+                Futures.g(this)
+
+              }
+            }
+
+            12 -> {
+              with(t as DualSurfaceProcessor) {
+                DualSurfaceProcessor.d(this)
+              }
+            }
+
+            13 -> {
+              with(t as DualSurfaceProcessorNode) {
+                DualSurfaceProcessorNode.a(this)
+              }
+            }
+
+            14 -> {
+              with(t as ProcessCameraProvider) {
+                ProcessCameraProvider.b(this)
+              }
+            }
+
+            15 -> { RippleHostView.a(t as RippleHostView) }
+            16 -> { AndroidContentCaptureManager.a(t as AndroidContentCaptureManager) }
+            17 -> { TextInputServiceAndroid.a(t as TextInputServiceAndroid) }
+            18 -> { Carousel.a(t as Carousel) }
+            19 -> {
+              with(t as CountDownLatch) {
+                Espresso.a(this)
+              }
+            }
+
+            20 -> {
+              with(t as View) {
+                BottomAppBar.a(this)
+              }
+            }
+
+            21 -> {
+              with(t as CarouselLayoutManager) {
+                CarouselLayoutManager.a(this)
+              }
+            }
+
+            22 -> {
+              with(t as EditText) {
+                com.google.android.material.datepicker.d.b(this)
+              }
+            }
+
+            23 -> {
+              with(t as MaterialBackOrchestrator) {
+                startListeningForBackCallbacksWithPriorityOverlay()
+              }
+            }
+
+            else -> with(t as FromFileActivity) {
+              genericFromFile.start()
+            }
+        }
+  }
+
+}

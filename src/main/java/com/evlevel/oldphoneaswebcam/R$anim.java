@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no animation resource constants.
+ */
+public final class R$anim {
+}

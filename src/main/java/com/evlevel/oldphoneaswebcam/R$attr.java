@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no attribute resource constants.
+ */
+public final class R$attr {
+}

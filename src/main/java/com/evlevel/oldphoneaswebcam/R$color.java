@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no colour resource constants.
+ */
+public final class R$color {
+}

@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no drawable resource constants.
+ */
+public final class R$drawable {
+}

@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no layout resource constants.
+ */
+public final class R$layout {
+}

@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no raw resource constants.
+ */
+public final class R$raw {
+}

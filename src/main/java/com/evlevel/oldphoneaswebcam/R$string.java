@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no string resource constants.
+ */
+public final class R$string {
+}

@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no style resource constants.
+ */
+public final class R$style {
+}

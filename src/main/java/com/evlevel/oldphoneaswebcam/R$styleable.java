@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no styleable attribute arrays.
+ */
+public final class R$styleable {
+}

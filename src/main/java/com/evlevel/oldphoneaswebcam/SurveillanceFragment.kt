@@ -1,0 +1,167 @@
+package com.evlevel.oldphoneaswebcam
+
+import M.e_2
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import app.agreement.AppHelper
+import app.callbacks.ActivityCallback
+import app.callbacks.BannerAdLoader
+import app.callbacks.PermissionWebChromeClient
+import app.callbacks.SurveillanceAction
+import app.callbacks.SurveillanceClickListener
+import app.callbacks.SurveillanceWebViewClient
+import app.net.ProtocolUtils
+import app.tasks.FragmentTask
+import app.ui.dispatch.DispatchLambda
+import app.util.Helpers
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.evlevel.oldphoneaswebcam.common.df_input
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class SurveillanceFragment(): Fragment(), e_2 {
+
+    /**
+     * This runs at construction and reads application.appContext, so it throws unless
+     * Application.onCreate has already set that field.
+     */
+    private val adNative: TTAdNative = application.appContext.let { TTAdSdk.getAdManager().createAdNative(ProtocolUtils.getAppContext()) }
+    private var isRunning = false
+    private lateinit var webView: WebView
+    private lateinit var settingsButton: LinearLayout
+    private lateinit var closeButton: ImageView
+    private lateinit var adBanner: TTNativeExpressAd
+    private lateinit var adContainer: FrameLayout
+    /**
+     * The controller is built on the first getController() call, which happens in onCreate.
+     */
+    private val controller: Lazy<e0.d> = lazy(SurveillanceAction(this, 0))
+    private fun getController(): e0.d = controller.value
+    private var isMuted = false;
+    // Constants
+    companion object {
+        const val VIDEO_WIDTH = 1080
+        const val VIDEO_HEIGHT = 1280
+        const val VIDEO_BITRATE = 1_200_000
+        const val AUDIO_SOURCE = 32000
+        const val AUDIO_ENABLED = true
+        const val AUDIO_BITRATE = 128_000
+    }
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val fragmentTask = FragmentTask(this, 1)
+    private val statusCallback = ActivityCallback(this);
+    private val mmkv = MMKV.defaultMMKV()
+    /**
+     * If r_3.x accepts the reason, the controller is left running; otherwise l() is called.
+     */
+    override fun a(reason: String) {
+        if (getController().r_3.x(reason))  {
+            // 不再退出
+        } else {
+            getController().l()
+        }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            val hasSessionConfig = getController().f(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_BITRATE, 0)
+            // Audio is configured only when video configuration succeeded.
+            val hasAudioConfig = hasSessionConfig && getController().d(AUDIO_SOURCE, AUDIO_ENABLED, AUDIO_BITRATE)
+            if (!hasSessionConfig || !hasAudioConfig) {
+                Helpers.showMessage(this, "Audio or Video configuration failed")
+                // finish() only schedules the close, so the r_3.F() call below still runs after a
+                // failed configuration.
+                activity?.finish()
+            }
+        } catch (e: IllegalArgumentException) {
+            Helpers.showMessage(this, "Audio or Video configuration failed")
+            activity?.finish()
+        }
+        getController().r_3.F();
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_surveillance, container, false)
+        settingsButton = view.findViewById(R.id.div_surReturnFromWebrtc_go_to_settings_buttons)
+        closeButton = view.findViewById(R.id.div_surReturnFromWebrtc_back_button)
+        adContainer = view.findViewById(R.id.div_surReturnFromWebrtc_ad_container)
+        // The banner loads in a coroutine so that view creation does not wait for it.
+        GlobalScope.launch(block = BannerAdLoader(this))
+        webView = view.findViewById(R.id.div_surReturnFromWebrtc_main_webview)
+        webView.webViewClient = WebViewClient()
+        webView.settings.javaScriptEnabled = true
+        // Lets page media start playing without a tap.
+        webView.settings.mediaPlaybackRequiresUserGesture = false
+        webView.webChromeClient = PermissionWebChromeClient()
+        webView.webViewClient = SurveillanceWebViewClient(this)
+        settingsButton.setOnClickListener(SurveillanceClickListener(this, 0))
+        closeButton.setOnClickListener(SurveillanceClickListener(this, 1))
+
+        // A paired device opens its stored URL directly. If the URL is missing, an empty string is
+        // loaded.
+        if (AppHelper.mmkv.getBoolean("isPaired", false)) {
+            webView.loadUrl(
+                AppHelper.mmkv.getString("surveillanceWebrtcUrl", "").toString()
+            )
+        } else {
+            val pairNumberDiaLog = df_input()
+            // While unpaired, the settings and close buttons stay hidden behind the pairing-code
+            // dialog.
+            settingsButton.visibility = View.GONE;
+            closeButton.visibility = View.GONE;
+            pairNumberDiaLog.title = "配对码"
+            pairNumberDiaLog.message = "您还未与另一台手机的摄像头配对，请在另一台手机上也安装本应用，安装后打开应用并点击“作为摄像头”，得到配对码后，在此输入配对码进行配对："
+            pairNumberDiaLog.cancelText = "取消"
+            pairNumberDiaLog.onCancel = SurveillanceAction(this, 2)
+            pairNumberDiaLog.confirmText = "确定"
+            pairNumberDiaLog.onConfirm = DispatchLambda(2, this, pairNumberDiaLog)
+            pairNumberDiaLog.show(childFragmentManager, "dfInput");
+        }
+        return view
+    }
+    /**
+     * adBanner is lateinit, so this throws if it is read before it has been assigned.
+     */
+    fun getBannerAd(): TTNativeExpressAd{
+        return adBanner
+    }
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+    }
+    override fun f(duration: Long) {}
+    override fun d() {}
+    override fun e() {}
+    override fun g() {}
+    /**
+     * Takes the same l() path that a() uses when r_3.x rejects the reason.
+     */
+    override fun c() {
+        getController().l()
+    }
+    override fun b(url: String) {}
+    override fun onDestroy() {
+        super.onDestroy()
+        // The controller already exists here because onCreate created it.
+        getController().g()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+    }
+}

@@ -1,0 +1,16 @@
+package com.evlevel.oldphoneaswebcam.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding so it can be used where a binding is expected.
+ */
+public final class LoadMoreViewBinding implements ViewBinding {
+
+    @Override
+    public final View getRoot() {
+        return null;
+    }
+}

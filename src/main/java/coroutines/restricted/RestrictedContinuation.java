@@ -1,0 +1,22 @@
+package coroutines.restricted;
+
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+import coroutines.EmptyCoroutineContext;
+
+public abstract class RestrictedContinuation extends BaseContinuation {
+   public RestrictedContinuation(Continuation completion) {
+      super(completion);
+      // completion may be null. A non-null completion must use EmptyCoroutineContext, or
+      // construction fails.
+      if (completion != null && completion.getContext() != EmptyCoroutineContext.INSTANCE) {
+         throw new IllegalArgumentException(("Coroutines with restricted suspension must have EmptyCoroutineContext"));
+      }
+   }
+
+   @Override
+   public CoroutineContext getContext() {
+      // Always the empty context, whatever the completion uses.
+      return EmptyCoroutineContext.INSTANCE;
+   }
+}

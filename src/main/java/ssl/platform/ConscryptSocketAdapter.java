@@ -1,0 +1,34 @@
+package ssl.platform;
+
+import javax.net.ssl.SSLSocket;
+
+import org.conscrypt.Conscrypt;
+
+import app.net.ConscryptPlatform;
+import app.net.ConscryptPlatformSupport;
+
+public final class ConscryptSocketAdapter implements SocketAdapter {
+
+    @Override
+    public final boolean matches(SSLSocket socket) {
+        // The value read is unused. The field access happens before the support check.
+        boolean flag = ConscryptPlatform.initialized;
+
+        // Matches only when Conscrypt support is reported and the socket itself is a Conscrypt
+        // socket.
+        if (ConscryptPlatformSupport.isSupported() && Conscrypt.isConscrypt(socket))
+        {
+            return true;
+        } else
+        {
+
+            return false;
+        }
+    }
+
+    @Override
+    public final PlatformSocket createPlatform(SSLSocket socket)
+    {
+        return new ConscryptPlatformSocket();
+    }
+}
