@@ -1,7 +1,0 @@
-package com.evlevel.oldphoneaswebcam;
-
-/**
- * Declares no animation resource constants.
- */
-public final class R$anim {
-}

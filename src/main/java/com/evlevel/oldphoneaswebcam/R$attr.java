@@ -1,7 +1,0 @@
-package com.evlevel.oldphoneaswebcam;
-
-/**
- * Declares no attribute resource constants.
- */
-public final class R$attr {
-}

@@ -1,7 +1,0 @@
-package com.evlevel.oldphoneaswebcam;
-
-/**
- * Declares no drawable resource constants.
- */
-public final class R$drawable {
-}

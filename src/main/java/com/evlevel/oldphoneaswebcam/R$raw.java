@@ -1,7 +1,0 @@
-package com.evlevel.oldphoneaswebcam;
-
-/**
- * Declares no raw resource constants.
- */
-public final class R$raw {
-}

@@ -1,7 +1,0 @@
-package com.evlevel.oldphoneaswebcam;
-
-/**
- * Declares no style resource constants.
- */
-public final class R$style {
-}

@@ -1,7 +1,0 @@
-package com.evlevel.oldphoneaswebcam;
-
-/**
- * Declares no styleable attribute arrays.
- */
-public final class R$styleable {
-}
