@@ -8,7 +8,10 @@ res=() pkgs=()
 for f in $t/aar/*.aar; do
   aar=${f%.aar}/
   if [ ! -d $aar ]; then mkdir -p $aar; unzip -qo $f -d $aar; fi
-  [ -f $aar/classes.jar ] && { unzip -qo $aar/classes.jar -d $t/classes -x 'META-INF/MANIFEST.MF' || [ $? = 11 ]; }
+  if [ -f $aar/classes.jar ] && [ ! -f $aar/.unpacked ]; then
+    unzip -qo $aar/classes.jar -d $t/classes -x 'META-INF/MANIFEST.MF' || [ $? = 11 ]
+    touch $aar/.unpacked
+  fi
   case $(basename $f) in com.google.android.material.material.aar|androidx.constraintlayout.constraintlayout.aar) continue;; esac  # aapt 1 can't read their values; only their classes are needed
   if [ -d $aar/res ]; then
     find $aar/res -path "*/values*/*.xml" -exec sed -i '/<attr name="android:lStar"\/>/d' {} +
