@@ -37,6 +37,15 @@ object ThemeColors {
         )
     )
 
+    val tealColorValue = Color(0xFF20B2AA)
+
+    val tealGradient = Brush.horizontalGradient(
+        colors = listOf(
+            tealColorValue,
+            Color(0xFF48D1CC),
+        )
+    )
+
     val grayGradient = Brush.horizontalGradient(
         colors = listOf(
             grayColorValue,

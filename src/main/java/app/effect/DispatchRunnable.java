@@ -1,0 +1,61 @@
+package app.effect;
+
+import android.graphics.Canvas;
+
+/**
+ * Runs the action chosen by kind. Target and argument are cast to the types that kind expects;
+ * other kinds do nothing.
+ */
+public final class DispatchRunnable implements java.lang.Runnable {
+
+    /**
+     * Always kind 0: draw the view into the canvas, then post it to a surface.
+     */
+    public DispatchRunnable(SurfaceTextureRenderer surfaceTextureRenderer, Canvas canvas, int code) {
+        this.kind = 0;
+        this.target = surfaceTextureRenderer;
+        this.argument = canvas;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        int currentKind = this.kind;
+        switch (currentKind) {
+            case 0: {
+                SurfaceTextureRenderer surfaceTextureRenderer = (SurfaceTextureRenderer) target;
+                Canvas canvas = (Canvas) argument;
+                int surfaceCode = code;
+                surfaceTextureRenderer.view.draw(canvas);
+                // Code 1 posts to surfaceA and sets frameState 3. Any other code posts to surfaceB
+                // and sets 4.
+                if (surfaceCode == 1) {
+                    surfaceTextureRenderer.surfaceA.unlockCanvasAndPost(canvas);
+                    surfaceTextureRenderer.frameState = 3;
+                    return;
+                } else {
+                    surfaceTextureRenderer.surfaceB.unlockCanvasAndPost(canvas);
+                    surfaceTextureRenderer.frameState = 4;
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Target and argument must have the types the given kind casts to, or run throws
+     * ClassCastException.
+     */
+    public DispatchRunnable(Object target, int code, Object argument, int kind)
+    {
+        this.kind = kind;
+        this.target = target;
+        this.code = code;
+        this.argument = argument;
+    }
+
+    public final Object argument;
+    public final int code;
+    public final Object target;
+    public final int kind;
+}

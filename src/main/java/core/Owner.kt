@@ -1,0 +1,4 @@
+package core
+
+/** First slot of DownloadCache's three-slot constructor; nothing is called on it. */
+interface Owner

@@ -1,0 +1,4 @@
+package hooks
+
+/** Second and third slots of DownloadCache's three-slot constructor; nothing is called on them. */
+interface Hook

@@ -1,0 +1,4 @@
+package status
+
+/** Type of a local that LoginContinuation (app/download/SendContinuation.kt) keeps; nothing else uses it. */
+class StatusTracker

@@ -1,0 +1,17 @@
+package util
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+
+/**
+ * Shows a short toast on the main thread, from any thread. Nothing is shown without a context
+ * (a fragment that is no longer attached).
+ */
+fun showToast(context: Context?, message: String) {
+  if (context == null) return
+  Handler(Looper.getMainLooper()).post {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the streaming library (RootEncoder, JitPack only): its direct-buffer helper, the one
+// class the tree also names buffer.NativeBuffers and app.buffers.NativeBuffers.
+package app.buffer
+
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.FloatBuffer
+
+object NativeBuffers {
+  @JvmStatic
+  fun toFloatBuffer(buffer: ByteBuffer): FloatBuffer = buffer.order(ByteOrder.nativeOrder()).asFloatBuffer()
+}
