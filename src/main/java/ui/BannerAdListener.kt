@@ -14,7 +14,7 @@ class BannerAdListener(private val fragment: CameraFragment) : TTAdNative.Native
         if (ads.size > 0) {
             fragment.mBannerAd = ads[0]
             fragment.mBannerAd.setExpressInteractionListener(AdInteractionListener())
-            fragment.mBannerAd.setDislikeCallback(fragment.requireActivity(), AdDislikeCallback())
+            fragment.mBannerAd.setDislikeCallback(fragment.requireActivity(), AdDislikeCallback(fragment.adContainer))
             fragment.mBannerAd.render()
 
             // A null view keeps the old banner; otherwise the new view replaces everything in the

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 
 /**
  * Shows a short toast on the main thread, from any thread. Nothing is shown without a context
@@ -15,3 +16,6 @@ fun showToast(context: Context?, message: String) {
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
   }
 }
+
+/** The same toast, from a fragment. */
+fun showToast(fragment: Fragment, message: String) = showToast(fragment.context, message)

@@ -4,13 +4,31 @@ package com.tonyodev.fetch2;
 
 import android.content.Context;
 
+import com.tonyodev.fetch2core.DefaultStorageResolver;
+import com.tonyodev.fetch2core.FetchLogger;
+
 public final class FetchConfiguration {
     private final Context appContext;
     private final String namespace;
+    private final FetchLogger logger;
 
     private FetchConfiguration(Context appContext, String namespace) {
         this.appContext = appContext;
         this.namespace = namespace;
+        this.logger = new FetchLogger();
+        this.logger.setTag(namespace);
+    }
+
+    /** Built from its parts: the namespace is the logger's tag. */
+    public FetchConfiguration(Context appContext, HttpUrlConnectionDownloader httpDownloader, FetchLogger logger,
+                              int concurrentLimit, DefaultStorageResolver storageResolver) {
+        this.appContext = appContext;
+        this.namespace = logger.getTag();
+        this.logger = logger;
+    }
+
+    public FetchLogger getLogger() {
+        return logger;
     }
 
     public Context getAppContext() {

@@ -1,5 +1,7 @@
 package app.agreement
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -27,6 +29,10 @@ public object ApiClient {
                 val retrofit = Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create(Gson()))
+                    // Callbacks run on the main thread, as Retrofit does on Android; it takes a
+                    // host that is not Dalvik (Robolectric) for plain Java and would run them on
+                    // OkHttp's threads.
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
                 built = retrofit.create(PairingApi::class.java)
                 builtFor = url

@@ -12,7 +12,7 @@ class BannerAdLoadListener(private val fragment: SurveillanceFragment) : TTAdNat
         if (ttNativeExpressAds.size > 0) {
             fragment.adBanner = ttNativeExpressAds[0]
             fragment.adBanner.setExpressInteractionListener(BannerAdInteractionListener())
-            fragment.adBanner.setDislikeCallback(fragment.requireActivity(), DislikeCallback())
+            fragment.adBanner.setDislikeCallback(fragment.requireActivity(), DislikeCallback(fragment.adContainer))
             fragment.adBanner.render()
             val view: View? = fragment.adBanner.expressAdView
             if (view != null) {

@@ -1,9 +1,12 @@
 package app.callbacks
 
+import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.TTAdDislike
 
-class DislikeCallback : TTAdDislike.DislikeInteractionCallback {
+class DislikeCallback(private val container: ViewGroup) : TTAdDislike.DislikeInteractionCallback {
     override fun onShow() {}
-    override fun onSelected(position: Int, value: String, enforce: Boolean) {}
+    override fun onSelected(position: Int, value: String, enforce: Boolean) {
+        container.removeAllViews()
+    }
     override fun onCancel() {}
 }

@@ -8,7 +8,7 @@ import com.evlevel.oldphoneaswebcam.common.df_support
 import com.evlevel.oldphoneaswebcam.df_settings
 
 /**
- * Recompose callback that re-invokes the target's composable content.
+ * Recompose callback that re-invokes the target's composable content with updated changed flags.
  */
 class ScreenRecomposeLambda(
     val target: Any,
@@ -17,7 +17,7 @@ class ScreenRecomposeLambda(
 ) {
     /**
      * kind picks the target's type: 0 df_settings, 1 df_input, 2 df_notification, 3 df_support,
-     * and any other value a composable lambda. A target that does not match its kind throws
+     * and any other value a ComposableLambda. A target that does not match its kind throws
      * ClassCastException.
      */
     @Composable

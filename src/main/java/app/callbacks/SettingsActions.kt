@@ -42,6 +42,8 @@ public class SettingsActions (private val fragment: df_settings, private val act
                 // receives it. This commit also goes through after state is saved, accepting that
                 // loss.
                 fragment.transaction.commitNowAllowingStateLoss()
+                // A committed transaction can't run again: the next action of this dialog gets a new one.
+                fragment.transaction = df_notification.parentFragmentManager.beginTransaction()
                 GlobalScope.launch { restartAppCoroutine(df_notification) }
                 Unit
             }
@@ -90,6 +92,7 @@ public class SettingsActions (private val fragment: df_settings, private val act
                 fragment.transaction.add(df_notification,"dfNotification2")
                 fragment.transaction.attach(df_notification)
                 fragment.transaction.commitNowAllowingStateLoss()
+                fragment.transaction = df_notification.parentFragmentManager.beginTransaction()
                 GlobalScope.launch { dismissAndRestartTask(df_notification) }
                 Unit
             }
@@ -109,6 +112,7 @@ public class SettingsActions (private val fragment: df_settings, private val act
                 fragment.transaction.add(df_notification,"dfNotification2")
                 fragment.transaction.attach(df_notification)
                 fragment.transaction.commitNowAllowingStateLoss()
+                fragment.transaction = df_notification.parentFragmentManager.beginTransaction()
                 GlobalScope.launch { dismissAndRestartWorker(df_notification) }
                 Unit
             }
@@ -128,6 +132,7 @@ public class SettingsActions (private val fragment: df_settings, private val act
                 fragment.transaction.add(df_notification,"dfNotification2")
                 fragment.transaction.attach(df_notification)
                 fragment.transaction.commitNowAllowingStateLoss()
+                fragment.transaction = df_notification.parentFragmentManager.beginTransaction()
                 GlobalScope.launch { dismissAndRestartJob(df_notification) }
                 Unit
             }

@@ -6,6 +6,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.evlevel.oldphoneaswebcam.SurveillanceFragment
+import java.util.concurrent.Executors
 
 class SurveillanceWebViewClient(private val fragment: SurveillanceFragment) : WebViewClient() {
     override fun onReceivedError(

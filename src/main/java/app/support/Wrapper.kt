@@ -233,9 +233,29 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
             23 -> Optional.ofNullable((target as Converter<ResponseBody, *>).convert(value))
             else -> {
                 val body = value
-                // The reader is cached on the body, so later reads of the same body reuse it. Its
-                // charset is the content type's, UTF-8 when none or an unknown one is given.
-                val reader = body.charStream()
+                var reader: java.io.Reader? = null
+                // The body keeps no reader of its own here, so one is made for this read.
+                if (reader == null) {
+                    val source = body.source()
+                    val contentType = body.contentType()
+                    var charsetName: String? = null
+                    var charset: Charset? = null
+                    if (contentType != null) {
+                        charset = Charsets.UTF_8
+                        // the content type's charset parameter, if any
+                        charsetName = contentType.parameter("charset")
+                        if (charsetName != null) {
+                            try {
+                                // An unknown or malformed charset name throws an
+                                // IllegalArgumentException subtype. The default charset is then
+                                // kept.
+                                charset = Charset.forName(charsetName)
+                            } catch (e: IllegalArgumentException) {
+                            }
+                        }
+                    }
+                    reader = java.io.InputStreamReader(source.inputStream(), charset ?: Charsets.UTF_8)
+                }
                 val jsonReader = JsonReader(reader)
                 try {
                     (target as TypeAdapter<*>).read(jsonReader)

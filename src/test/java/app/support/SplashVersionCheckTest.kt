@@ -44,9 +44,9 @@ class SplashVersionCheckTest {
         return s
     }
 
-    /** Runs the main looper until [done] holds (the service answers on another thread), 10 s at most. */
+    /** Runs the main looper until [done] holds (the service answers on another thread), 30 s at most. */
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -3,9 +3,15 @@
 package com.tonyodev.fetch2.provider
 
 import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.database.FetchDatabaseManagerWrapper
 
 open class DownloadProvider {
     val downloads = ArrayList<Download>()
+
+    constructor()
+
+    /** Over a namespace's download database (the replacement keeps the downloads here). */
+    constructor(fetchDatabaseManagerWrapper: FetchDatabaseManagerWrapper)
 
     open fun getByGroup(group: Int): List<Download> = downloads.filter { it.group == group }
 

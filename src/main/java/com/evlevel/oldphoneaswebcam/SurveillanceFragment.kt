@@ -1,5 +1,6 @@
 package com.evlevel.oldphoneaswebcam
 
+import M.e_2
 import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -29,13 +30,11 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.evlevel.oldphoneaswebcam.common.df_input
 import com.tencent.mmkv.MMKV
-import listener.CallEventListener
-import stream.SettingsDialogBuilder
 import util.showToast
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class SurveillanceFragment(): Fragment(), CallEventListener {
+class SurveillanceFragment(): Fragment(), e_2 {
 
     /**
      * This runs at construction and reads application.appContext, so it throws unless
@@ -51,8 +50,8 @@ class SurveillanceFragment(): Fragment(), CallEventListener {
     /**
      * The controller is built on the first getController() call, which happens in onCreate.
      */
-    private val controller: Lazy<SettingsDialogBuilder> = lazy { SurveillanceAction(this, 0)() as SettingsDialogBuilder }
-    private fun getController(): SettingsDialogBuilder = controller.value
+    private val controller: Lazy<e0.d> = lazy { SurveillanceAction(this, 0)() as e0.d }
+    private fun getController(): e0.d = controller.value
     var isMuted = false;
     // Constants
     companion object {
@@ -75,7 +74,7 @@ class SurveillanceFragment(): Fragment(), CallEventListener {
         override fun onFinish() = fragmentTask.run()
     }
     /**
-     * If retry.shouldRetry accepts the reason, the controller is left running; otherwise stop() is called.
+     * If r_3.x accepts the reason, the controller is left running; otherwise l() is called.
      */
     override fun onStreamFailed(reason: String) {
         if (getController().retry.shouldRetry(reason))  {
@@ -92,7 +91,7 @@ class SurveillanceFragment(): Fragment(), CallEventListener {
             val hasAudioConfig = hasSessionConfig && getController().prepareAudio(AUDIO_SOURCE, AUDIO_ENABLED, AUDIO_BITRATE)
             if (!hasSessionConfig || !hasAudioConfig) {
                 showToast(context, "Audio or Video configuration failed")
-                // finish() only schedules the close, so the retry.prepare() call below still runs after a
+                // finish() only schedules the close, so the r_3.F() call below still runs after a
                 // failed configuration.
                 activity?.finish()
             }
@@ -113,6 +112,7 @@ class SurveillanceFragment(): Fragment(), CallEventListener {
         // The banner loads in a coroutine so that view creation does not wait for it.
         GlobalScope.launch { bannerAdLoader(this@SurveillanceFragment) }
         webView = view.findViewById(R.id.div_surReturnFromWebrtc_main_webview)
+        webView.webViewClient = WebViewClient()
         webView.settings.javaScriptEnabled = true
         // Lets page media start playing without a tap.
         webView.settings.mediaPlaybackRequiresUserGesture = false
@@ -157,7 +157,7 @@ class SurveillanceFragment(): Fragment(), CallEventListener {
     override fun onConnected() {}
     override fun onDisconnected() {}
     /**
-     * Takes the same stop() path that onStreamFailed() uses when retry.shouldRetry rejects the reason.
+     * Takes the same l() path that a() uses when r_3.x rejects the reason.
      */
     override fun onAuthError() {
         getController().stop()

@@ -78,9 +78,10 @@ class dialogfragment_prompt_update : DialogFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The confirm button only dismisses the dialog and triggers nothing else.
+        // The confirm button dismisses the dialog and opens the download dialog.
         val okBtn = view.findViewById<TextView>(R.id.window_update)
         okBtn.setOnClickListener {
+            dialogfragment_update().show(parentFragmentManager, "dialogfragment_update")
             this@dialogfragment_prompt_update.dismiss()
         }
     }

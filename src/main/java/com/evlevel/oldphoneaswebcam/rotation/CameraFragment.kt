@@ -25,15 +25,16 @@ import app.net.appContext
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import listener.CallEventListener
-import app.agreement.AppHelper
+import app.agreement.AppHelper as AppStorage
 import stream.SettingsDialogBuilder
 import app.ui.dispatch.RemovableRunnable
 import ui.ContextLambda
 import ui.BannerAdLoader
 import ui.ControlClickListener
 import ui.PreviewSurfaceCallback
-import util.showToast
+import util.showToast as showFragmentToast
 import video.SizeUtils
+import java.util.concurrent.Executors
 import java.util.UUID
 
 /**
@@ -45,11 +46,11 @@ class CameraFragment : Fragment(), CallEventListener {
     // When the retry policy accepts the failure, the stream is not stopped and only a toast is
     // shown.
     if (cameraController.retry.shouldRetry(reason)) {
-      showToast(context, "Retry")
+      showFragmentToast(this, "Retry")
     } else {
       cameraController.stop()
       bStartStop.setImageResource(R.drawable.play)
-      showToast(context, "Failed: $reason")
+      showFragmentToast(this, "Failed: $reason")
     }
   }
 
@@ -58,11 +59,11 @@ class CameraFragment : Fragment(), CallEventListener {
   override fun onAuthError() {
     cameraController.stop()
     bStartStop.setImageResource(R.drawable.play)
-    showToast(context, "Auth error")
+    showFragmentToast(this, "Auth error")
   }
 
   override fun onAuthSuccess() {
-    showToast(context, "Auth success")
+    showFragmentToast(this, "Auth success")
   }
 
   override fun onConnected() {
@@ -145,11 +146,11 @@ class CameraFragment : Fragment(), CallEventListener {
           audioBitrateStereo
         ).takeIf { it }
       } ?: run {
-        showToast(context, "Audio or Video configuration failed");
+        showFragmentToast(this, "Audio or Video configuration failed");
         activity?.finish()
       }
     } catch (e: IllegalArgumentException) {
-      showToast(context, "Audio or Video configuration failed");
+      showFragmentToast(this, "Audio or Video configuration failed");
       activity?.finish()
     }
   }
@@ -225,19 +226,19 @@ class CameraFragment : Fragment(), CallEventListener {
     for (size in backCameras) {}
     for (size in frontCameras) {}
     // Until paired, the start button offers the pairing code instead.
-    if (!AppHelper.storage.getBoolean("isPaired", false)) {
+    if (!AppStorage.storage.getBoolean("isPaired", false)) {
       bStartStopText.text = "显示配对码"
     }
     // A UUID is generated only when getUuid returns empty, and is stored under "uuid".
-    if (AppHelper.getUuid().isEmpty()) {
+    if (AppStorage.getUuid().isEmpty()) {
       val uuid = UUID.randomUUID().toString()
       kv.putString("uuid", uuid)
     }
     // The default RTSP URL is written only when none is stored, and it embeds the UUID from the
     // step above.
-    if (AppHelper.storage.getString("cameraRtspUrl", "").toString().isEmpty()) {
-      val videoUrl = "rtsp://stream.example:8554/${AppHelper.getUuid()}"
-      AppHelper.storage.putString("cameraRtspUrl", videoUrl)
+    if (AppStorage.storage.getString("cameraRtspUrl", "").toString().isEmpty()) {
+      val videoUrl = "rtsp://stream.example:8554/${AppStorage.getUuid()}"
+      AppStorage.storage.putString("cameraRtspUrl", videoUrl)
     }
     surfaceView = fragment.findViewById(R.id.camera)
     // The cast gives null when the host is not RotationActivity, which leaves no touch listener.

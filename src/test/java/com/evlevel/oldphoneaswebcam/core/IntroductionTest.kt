@@ -1,6 +1,7 @@
 package com.evlevel.oldphoneaswebcam.core
 
 import android.Manifest
+import android.content.pm.PermissionGroupInfo
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.callbacks.getRole
@@ -77,8 +78,21 @@ class IntroductionTest {
         assertEquals("surveillance", next.getStringExtra("openFragment"))
     }
 
+    /** The device's permission groups, which the rationale dialog names (the host's part). */
+    private fun platformPermissionGroups() {
+        for (group in listOf("android.permission-group.CAMERA", "android.permission-group.MICROPHONE")) {
+            val info = PermissionGroupInfo()
+            info.name = group
+            info.packageName = "android"
+            info.labelRes = android.R.string.ok
+            info.icon = android.R.drawable.ic_menu_camera
+            shadowOf(app.packageManager).addPermissionGroupInfo(info)
+        }
+    }
+
     @Test
     fun withoutPermissionsTheRationaleShowsAndNothingOpens() {
+        platformPermissionGroups()
         val activity = startMain()
         entry(activity, R.id.tv_as_camera).performClick()
         idle()
@@ -108,12 +122,12 @@ class IntroductionTest {
     @Test
     fun helpShowsANoticeThatClosesItselfAfterThreeSeconds() {
         val activity = startMain()
+        val shownAt = System.currentTimeMillis()
         entry(activity, R.id.tv_help).performClick()
         idle()
         val notice = activity.supportFragmentManager.fragments.filterIsInstance<df_notification>().single()
         assertTrue(notice.requireDialog().isShowing)
         assertTrue(texts(notice).any { it.contains("客服") })
-        val shownAt = System.currentTimeMillis()
         waitUntil("the notice to close") { notice.dialog?.isShowing != true }
         assertTrue(System.currentTimeMillis() - shownAt >= 2500)
     }

@@ -1,0 +1,90 @@
+package com.evlevel.oldphoneaswebcam.extra
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.agreement.AppConstants
+import com.evlevel.oldphoneaswebcam.R
+import com.evlevel.oldphoneaswebcam.activity_splash
+import com.evlevel.oldphoneaswebcam.common.dialogfragment_prompt_update
+import com.evlevel.oldphoneaswebcam.common.dialogfragment_update
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.PairingServer
+
+/** Job 12: the splash's update prompt opens the download dialog, which fetches the APK and installs it. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateDownloadTest {
+    private val server = PairingServer(2, false)
+
+    @After
+    fun stopService() {
+        server.stop()
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Launches the splash, waits for the update prompt and taps its button; returns the download dialog. */
+    private fun openDownload(): dialogfragment_update {
+        server.start(0)
+        server.useForApp()
+        val splash = Robolectric.buildActivity(activity_splash::class.java).setup().get()
+        waitUntil("the update prompt") {
+            splash.supportFragmentManager.fragments.any { it is dialogfragment_prompt_update && it.view != null }
+        }
+        val prompt = splash.supportFragmentManager.fragments.first { it is dialogfragment_prompt_update }
+        prompt.requireView().findViewById<TextView>(R.id.window_update).performClick()
+        waitUntil("the download dialog") {
+            splash.supportFragmentManager.fragments.any { it is dialogfragment_update && it.view != null }
+        }
+        assertTrue(splash.supportFragmentManager.fragments.none { it is dialogfragment_prompt_update })
+        return splash.supportFragmentManager.fragments.first { it is dialogfragment_update } as dialogfragment_update
+    }
+
+    @Test
+    fun promptButtonDownloadsTheApkWithProgressAndOpensTheInstaller() {
+        val apk = ByteArray(256 * 1024) { (it % 251).toByte() }
+        server.setUpdateApk(apk)
+        val dialog = openDownload()
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        var install: Intent? = null
+        waitUntil("the installer intent") {
+            var next = app.nextStartedActivity
+            while (next != null && install == null) {
+                if (next.action == Intent.ACTION_VIEW) install = next
+                next = app.nextStartedActivity
+            }
+            install != null
+        }
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        val file = File(install!!.data!!.path!!)
+        assertEquals("${AppConstants.packageKey}.apk", file.name)
+        assertArrayEquals(apk, file.readBytes())
+        assertEquals(100, dialog.progressBar!!.getProgress())
+    }
+
+    @Test
+    fun failedDownloadSaysSo() {
+        // no update file on the server: the download gets HTTP 404
+        openDownload()
+        waitUntil("the failure notice") { ShadowToast.getTextOfLatestToast() == "下载更新失败" }
+    }
+}

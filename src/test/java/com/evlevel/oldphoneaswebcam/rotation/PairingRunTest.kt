@@ -1,0 +1,86 @@
+package com.evlevel.oldphoneaswebcam.rotation
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.agreement.AppHelper
+import app.agreement.Dialog
+import com.evlevel.oldphoneaswebcam.R
+import com.evlevel.oldphoneaswebcam.SurveillanceFragment
+import com.evlevel.oldphoneaswebcam.common.df_input
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.PairingServer
+
+/**
+ * Jobs 7 and 8 together: a camera-role screen shows a code, a monitor-role screen enters it, the
+ * camera's poll sees the pairing and its stream connects, and the monitor's WebView loads the URL.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PairingRunTest {
+    private val server = PairingServer()
+    private val streamListener = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+
+    @Before
+    fun startServices() {
+        server.start(0)
+        server.useForApp()
+        AppHelper.storage.putString("cameraRtspUrl", "rtsp://127.0.0.1:${streamListener.localPort}/cam")
+    }
+
+    @After
+    fun stopServices() {
+        server.stop()
+        streamListener.close()
+    }
+
+    private fun open(role: String): RotationActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), RotationActivity::class.java)
+            .putExtra("openFragment", role)
+        return Robolectric.buildActivity(RotationActivity::class.java, intent).setup().get()
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun monitorEntersTheCameraCodeThenCameraStreamsAndMonitorLoadsTheUrl() {
+        val camera = open("broadcast").supportFragmentManager.findFragmentById(R.id.container) as CameraFragment
+        camera.bStartStop.performClick()
+        val code = camera.pairingCodeText.text.toString()
+        waitUntil("the code to be registered") { server.codeOf(AppHelper.getUuid()) == code }
+
+        val monitor = open("surveillance").supportFragmentManager.findFragmentById(R.id.container) as SurveillanceFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = monitor.childFragmentManager.findFragmentByTag("dfInput") as df_input
+        // The dialog's confirm button: the typed code to the callback, then close.
+        input.callback!!.invoke(Dialog.TYPE_INPUT, code)
+        input.dismiss()
+
+        waitUntil("the camera's stream to connect") { camera.indicatorBroadcasting.visibility == View.VISIBLE }
+        assertEquals(View.GONE, camera.pairingCodeLayout.visibility)
+        assertTrue(camera.cameraController.streaming)
+
+        waitUntil("the monitor to load the page") { monitor.settingsButton.visibility == View.VISIBLE }
+        val url = AppHelper.storage.getString("surveillanceWebrtcUrl", "")
+        assertEquals(url, shadowOf(monitor.webView).lastLoadedUrl)
+        assertTrue(url!!.startsWith("http://127.0.0.1:${server.port}/"))
+    }
+}
