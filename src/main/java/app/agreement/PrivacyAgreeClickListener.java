@@ -11,8 +11,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Dialog button handler for the privacy prompt. Both branches store the consent flag, show a
- * notice and then launch a restart coroutine. The flag is the one consent flag of the app: the
- * boolean "isTermsAgreed" in the MMKV store, which activity_main and the splash read.
+ * notice and then launch a restart coroutine.
+ * The flag is the one consent flag of the app: the boolean "isTermsAgreed" in the MMKV store, which
+ * activity_main and the splash read.
  */
 public final class PrivacyAgreeClickListener implements DialogInterface.OnClickListener {
     public final FragmentManager fragmentManager;

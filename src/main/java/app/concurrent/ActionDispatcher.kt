@@ -6,6 +6,7 @@ import io.ktor.util.StringValuesBuilder
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.Job as h0_2
 import okhttp3.Request
 import kotlin.coroutines.CoroutineContext
 
@@ -56,9 +57,9 @@ class ActionDispatcher(
             // the collector's job or a job that is not a scope coroutine. Any other stopping point means the value
             // was emitted from a different coroutine.
             if (key === Job) {
-                val collectJob = collectElement as Job?
-                var emittedChild: Job? = null
-                var job: Job? = element as Job?
+                val collectJob = collectElement as h0_2?
+                var emittedChild: h0_2? = null
+                var job: h0_2? = element as h0_2?
                 while (job != null) {
                     if (job === collectJob || !SCOPE_COROUTINE.isInstance(job)) {
                         emittedChild = job

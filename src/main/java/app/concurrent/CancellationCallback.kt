@@ -1,9 +1,9 @@
 package app.concurrent
 
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CompletableJob as k0_2
 
-class CancellationCallback(val continuation: CompletableJob, val tag: Int) : (Throwable?) -> Unit {
+class CancellationCallback(val continuation: k0_2, val tag: Int) : (Throwable?) -> Unit {
     override fun invoke(e: Throwable?) {
         when (tag) {
             0 -> {

@@ -1,6 +1,6 @@
 package app.concurrent
 
-import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.HttpClientEngine as RequestClient
 import io.ktor.client.request.HttpRequestData
 import io.ktor.util.InternalAPI
 import kotlinx.coroutines.Job
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  */
 @OptIn(InternalAPI::class)
 suspend fun executeRequest(
-  client: HttpClientEngine,
+  client: RequestClient,
   request: HttpRequestData,
 ): Any {
   // A context without a job counts as closed, as does a cancelled or completed one.

@@ -1,10 +1,17 @@
 package app.effect;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
 import android.graphics.Canvas;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 /**
- * Runs the action chosen by kind. Target and argument are cast to the types that kind expects;
- * other kinds do nothing.
+ * Runs one of several actions chosen by kind. Target and argument are cast to the types that kind
+ * expects; kinds 1 and 2 deliver an activity result to the registry, other kinds do nothing.
  */
 public final class DispatchRunnable implements java.lang.Runnable {
 
@@ -38,6 +45,19 @@ public final class DispatchRunnable implements java.lang.Runnable {
                     surfaceTextureRenderer.frameState = 4;
                     return;
                 }
+            }
+            case 1: {
+                ((ActivityResultRegistry) target).dispatchResult(code, ((ActivityResultContract.SynchronousResult<?>) argument).getValue());
+
+                return;
+            }
+            case 2: {
+                // The send failure comes back as a cancelled result that carries the exception.
+                ((ActivityResultRegistry) target).dispatchResult(code, Activity.RESULT_CANCELED, new Intent()
+                        .setAction(ActivityResultContracts.StartIntentSenderForResult.ACTION_INTENT_SENDER_REQUEST)
+                        .putExtra(ActivityResultContracts.StartIntentSenderForResult.EXTRA_SEND_INTENT_EXCEPTION, (IntentSender.SendIntentException) argument));
+
+                return;
             }
         }
     }

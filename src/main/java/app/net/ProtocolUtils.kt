@@ -8,16 +8,16 @@ import com.google.common.base.Equivalence
 import com.google.common.base.Optional
 import com.google.common.base.Strings
 import com.google.common.collect.HashMultimap
-import com.google.common.collect.Iterables
-import com.google.common.collect.Iterators
+import com.google.common.collect.Iterables as Checks
+import com.google.common.collect.Iterators as IteratorCopy
 import com.google.common.collect.LinkedHashMultiset
 import com.google.common.collect.Multiset
-import io.ktor.client.network.sockets.SocketTimeoutException
+import io.ktor.client.network.sockets.SocketTimeoutException as SocketTimeoutError
 import io.ktor.client.plugins.HttpTimeout
-import io.ktor.client.request.HttpRequestData
+import io.ktor.client.request.HttpRequestData as RequestData
 import io.ktor.http.ParametersBuilder
-import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.core.Buffer
+import io.ktor.utils.io.ByteReadChannel as q_2
+import io.ktor.utils.io.core.Buffer as DataBuffer
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Response
@@ -28,8 +28,10 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.io.Serializable
+import java.net.UnknownHostException
 import java.nio.ByteBuffer
 import java.util.Objects
+import javax.net.ssl.SSLPeerUnverifiedException
 
 @Throws(IOException::class)
 fun readFully(stream: InputStream, bytes: ByteArray) {
@@ -147,7 +149,7 @@ fun writeTableEntry(table: Any, index: Int, value: Int) {
     }
 }
 
-suspend fun receivePacket(channel: ByteReadChannel): Serializable {
+suspend fun receivePacket(channel: q_2): Serializable {
     val packet = channel.readRemaining()
     return PacketDecoder.decode(packet)
 }
@@ -203,7 +205,7 @@ fun trimStartIndex(startIndex: Int, endIndex: Int, value: String): Int {
     return start
 }
 
-fun transferBytes(destination: Buffer, source: Buffer, limit: Int): Int {
+fun transferBytes(destination: DataBuffer, source: DataBuffer, limit: Int): Int {
     val copied = Math.min(source.writePosition - source.readPosition, limit)
     val endLimit = destination.limit
     val writePosition = destination.writePosition
@@ -245,7 +247,7 @@ fun writeUInt32(stream: OutputStream, value: Int) {
     stream.write(value ushr 0)
 }
 
-fun socketTimeoutException(request: HttpRequestData, cause: Throwable): SocketTimeoutException {
+fun socketTimeoutException(request: RequestData, cause: Throwable): SocketTimeoutError {
     // Falls back to "unknown" when the request has no timeout config.
     val socketTimeout = request.getCapabilityOrNull(HttpTimeout)?.socketTimeoutMillis ?: "unknown"
     val builder = StringBuilder()
@@ -254,7 +256,7 @@ fun socketTimeoutException(request: HttpRequestData, cause: Throwable): SocketTi
     builder.append(", socket_timeout=")
     builder.append(socketTimeout)
     builder.append("] ms")
-    return SocketTimeoutException(builder.toString(), cause)
+    return SocketTimeoutError(builder.toString(), cause)
 }
 
 fun combineArgs(first: Any?, second: Any?, vararg others: Any?): ArrayList<Any?> {
@@ -273,7 +275,7 @@ fun combineArgs(first: Any?, second: Any?, vararg others: Any?): ArrayList<Any?>
 fun replaceEmptyStrings(values: List<*>): Iterable<*> {
     // The list is returned as is when it has no empty strings. Otherwise the result is a copy with
     // each empty string replaced by a readable marker.
-    if (!Iterables.contains(values, "")) {
+    if (!Checks.contains(values, "")) {
         return values
     }
     val result = ArrayList<Any?>()
@@ -322,17 +324,14 @@ fun parseAndEmitHeader(
 }
 
 // The common type is only present when every element is non-null and of the same type.
-fun describeCollection(
-    values: Collection<*>,
-    forceSequence: Boolean
-): Pair<Multiset<Equivalence.Wrapper<Any?>>, Optional<String>> {
+fun describeCollection(values: Collection<*>, forceSequence: Boolean): TypedValues {
     var commonType: Optional<String> = Optional.absent()
     if (!forceSequence) {
-        return Pair(toWrapperList(values), commonType)
+        return TypedValues(toWrapperList(values), commonType)
     }
     val items = toArrayList(values)
     val iterator = items.iterator()
-    var firstType: Optional<String> = commonType
+    var firstType: Maybe = commonType
     while (true) {
         if (!iterator.hasNext()) {
             commonType = firstType
@@ -363,7 +362,7 @@ fun describeCollection(
         }
         toWrapperList(detailedValues)
     }
-    return Pair(description2, commonType)
+    return TypedValues(description2, commonType)
 }
 
 fun toWrapperList(values: Collection<*>): Multiset<Equivalence.Wrapper<Any?>> {
@@ -395,7 +394,7 @@ fun allocateTable(requestedCapacity: Int): Any {
     return IntArray(requestedCapacity)
 }
 
-fun formatCountedItem(value: Multiset.Entry<*>): String {
+fun formatCountedItem(value: CountedEntry): String {
     val count = value.count
     val base = value.element.toString()
     // A single copy is shown without a count.
@@ -467,12 +466,12 @@ fun toArrayList(values: Collection<*>): Collection<*> {
         ArrayList(values as Collection<Any?>)
     } else {
         val result = ArrayList<Any?>()
-        Iterators.addAll(result, values.iterator())
+        IteratorCopy.addAll(result, values.iterator())
         result
     }
 }
 
-fun createBuilder(configuration: suspend SequenceScope<Any?>.() -> Unit): Iterator<Any?> {
+fun createBuilder(configuration: SuspendBlock): StepIterator {
     return iterator(configuration)
 }
 
@@ -532,9 +531,36 @@ fun readUInt32(stream: InputStream): Int {
     return (stream.read() and 0xFF shl 24) or (stream.read() and 0xFF shl 16) or (stream.read() and 0xFF shl 8) or (stream.read() and 0xFF shl 0)
 }
 
-/** Base of the audio packetizers (app/audio/encoder). */
-abstract class ProtocolUtils {
-    abstract fun setAutoFlush(autoFlush: Boolean)
+/** The common type of the elements, when they share one (Guava Optional). */
+typealias Maybe = Optional<String>
 
-    abstract fun onOutputBuffer(buffer: ByteBuffer, info: MediaCodec.BufferInfo, callback: (EncodedPacket) -> Unit)
+/** The duplicate-counted values and their common type (Truth's DuplicateGroupedAndTyped). */
+typealias TypedValues = Pair<Multiset<Equivalence.Wrapper<Any?>>, Maybe>
+
+/** A Guava multiset entry: an element and its count. */
+typealias CountedEntry = Multiset.Entry<*>
+
+/** The body of an iterator builder, and the iterator it gives (kotlin's iterator {}). */
+typealias SuspendBlock = suspend SequenceScope<Any?>.() -> Unit
+typealias StepIterator = Iterator<Any?>
+
+/** Receives each packet a packetizer makes. */
+typealias FrameCallback = (EncodedPacket) -> Unit
+
+/**
+ * Merged library bases (packetizer, certificate chain cleaner, and others). The audio packetizers
+ * of app/audio/encoder extend z0.BasePacket instead.
+ */
+abstract class ProtocolUtils {
+    abstract fun setEnabled(enabled: Boolean)
+
+    @Throws(UnknownHostException::class)
+    abstract fun writeTo(output: OutputStream, host: String)
+
+    @Throws(SSLPeerUnverifiedException::class)
+    abstract fun clean(hostname: String, chain: List<*>): List<*>
+
+    abstract fun release()
+
+    abstract fun onOutputBuffer(buffer: ByteBuffer, info: MediaCodec.BufferInfo, callback: FrameCallback)
 }

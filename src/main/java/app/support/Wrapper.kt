@@ -268,8 +268,8 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
-            // The first value only (take(1)): the abort it raises for this collector ends the
-            // collection quietly.
+            // The first value only (take(1)).
+            // An abort raised for this collector ends the collection quietly.
             0 -> (target as Flow<Any?>).take(1).collect(collector)
             // A safe flow: the collector checks the context of each emission.
             else -> flow(target as suspend FlowCollector<Any?>.() -> Unit).collect(collector)
@@ -738,7 +738,7 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
             grantedPermissionList.remove(Manifest.permission.POST_NOTIFICATIONS)
             unGrantedPermissionList.add(Manifest.permission.POST_NOTIFICATIONS)
         }
-        // The builder creates its other sets empty, so it never holds null sets.
+        // Every set is created empty, so the returned builder never holds null sets.
         val builder = PermissionBuilder(activity, null, unGrantedPermissionList, grantedPermissionList)
         return builder
     }

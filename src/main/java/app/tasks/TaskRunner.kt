@@ -13,6 +13,10 @@ import android.graphics.PointF
 import android.graphics.PorterDuff
 import android.os.Build
 
+import androidx.camera.core.impl.CameraStateRegistry
+
+import com.google.android.material.motion.MaterialBackOrchestrator
+
 import java.io.IOException
 
 /** Runs one of several deferred actions on [t], chosen by [id]. */
@@ -151,6 +155,15 @@ class TaskRunner(val t: Any, val id: Int) : java.lang.Runnable {
               }
             }
 
+            8 -> (t as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
+
+            9 -> (t as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
+
+            23 -> {
+              with(t as MaterialBackOrchestrator) {
+                startListeningForBackCallbacksWithPriorityOverlay()
+              }
+            }
         }
   }
 

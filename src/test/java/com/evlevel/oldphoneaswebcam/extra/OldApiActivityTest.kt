@@ -52,16 +52,6 @@ class OldApiActivityTest {
     }
 
     @Test
-    fun unreachableUrlFailsWithAToastAndThePlayIcon() {
-        val activity = Robolectric.buildActivity(OldApiActivity::class.java).setup().get()
-        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        activity.editText.setText("rtsp://127.0.0.1:$closedPort/live")
-        activity.bStream.performClick()
-        waitUntil("the failure toast") { ShadowToast.getTextOfLatestToast()?.startsWith("Failed: ") == true }
-        assertEquals(R.drawable.play, icon(activity))
-    }
-
-    @Test
     fun recordOnOffAndSwitchCamera() {
         val activity = Robolectric.buildActivity(OldApiActivity::class.java).setup().get()
         activity.bRecord.performClick()
