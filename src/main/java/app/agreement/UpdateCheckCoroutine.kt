@@ -1,5 +1,6 @@
 package app.agreement
 
+import app.net.appContext
 import com.evlevel.oldphoneaswebcam.common.dialogfragment_update
 import com.tonyodev.fetch2.Request
 import com.tonyodev.fetch2core.Func
@@ -12,7 +13,9 @@ public class UpdateCheckCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
 
         // 获取对服务器更新的检测结果
-        ApiClient.api.getNewestApkVersion(AppConstants.packageKey).execute()
+        val newest = ApiClient.api.getNewestApkVersion(AppConstants.packageKey).execute().body()?.toIntOrNull()
+        // 不比已安装的版本新时不下载
+        if (newest == null || newest <= appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionCode) return
 
         // 注册下载监听
         val listener = UpdateDownloadListener(dialog, 0)

@@ -23,11 +23,11 @@ class UpdateDownloadListener(private val dialog: dialogfragment_update, private 
 
     override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
         val bar = dialog.progressBar ?: return
-        bar.post { bar.setProgress(download.progress) }
+        bar.post { bar.setTheProgress(download.progress) }
     }
 
     override fun onCompleted(download: Download) {
-        dialog.progressBar?.let { bar -> bar.post { bar.setProgress(100) } }
+        dialog.progressBar?.let { bar -> bar.post { bar.setTheProgress(100) } }
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(Uri.fromFile(File(download.file)), "application/vnd.android.package-archive")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -82,6 +82,27 @@ class UpdateDownloadTest {
     }
 
     @Test
+    fun noNewerVersionDownloadsNothing() {
+        // the download dialog opened while the service's newest version is the installed one
+        server.setNewestVersion(1)
+        server.setUpdateApk(ByteArray(1024))
+        server.start(0)
+        server.useForApp()
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val dialog = dialogfragment_update()
+        dialog.show(host.supportFragmentManager, "dialogfragment_update")
+        val file = File("${AppConstants.filesDirPath}${AppConstants.packageKey}.apk")
+        file.delete()
+        val end = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(!file.exists())
+        assertEquals(0, dialog.progressBar!!.getProgress())
+    }
+
+    @Test
     fun failedDownloadSaysSo() {
         // no update file on the server: the download gets HTTP 404
         openDownload()
