@@ -19,8 +19,8 @@ class FrameRenderLoop(val session: PreviewSession, val frame: Bitmap) {
             } catch (e: Exception) {
                 // errors are ignored; the loop runs until the session stops
             }
-            // Frame period in whole milliseconds, for example 30 fps gives 1000 / 30 = 33 ms. Outside
-            // the try, so a failed frame still waits and cancelling the coroutine ends the loop.
+            // Frame period in whole milliseconds, for example 30 fps gives 1000 / 30 = 33 ms.
+            // Outside the try, so a failed frame still waits and cancelling the coroutine ends the loop.
             delay(1000L / session.fps)
         }
     }

@@ -23,6 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.agreement.CustomComponents
 import app.agreement.ThemeColors
+import app.callbacks.ResetStateAction as resetStateAction
+import app.callbacks.RoleChangeConfirm as roleChangeConfirm
+import app.callbacks.SettingsActions as settingsActions
 import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.df_settings
 
@@ -81,7 +84,7 @@ class SettingsScreenContent(
                         // trailing call.
                         RadioButton(
                             selected = monitorSelected.value,
-                            onClick = { ResetStateAction(cameraSelected, monitorSelected, resetSelected, 0)() },
+                            onClick = { resetStateAction(cameraSelected, monitorSelected, resetSelected, 0)() },
                             modifier = Modifier.size(20.dp),
                             colors = RadioButtonDefaults.colors(
                                 selectedColor = ThemeColors.defaultColor,
@@ -100,7 +103,7 @@ class SettingsScreenContent(
                         // the index is 1. Keep both when editing.
                         RadioButton(
                             selected = cameraSelected.value,
-                            onClick = { ResetStateAction(monitorSelected, cameraSelected, resetSelected, 1)() },
+                            onClick = { resetStateAction(monitorSelected, cameraSelected, resetSelected, 1)() },
                             modifier = Modifier.size(20.dp),
                             colors = RadioButtonDefaults.colors(
                                 selectedColor = ThemeColors.defaultColor,
@@ -116,7 +119,7 @@ class SettingsScreenContent(
                         // Uses the same state order as the monitor button, with index 2.
                         RadioButton(
                             selected = resetSelected.value,
-                            onClick = { ResetStateAction(cameraSelected, monitorSelected, resetSelected, 2)() },
+                            onClick = { resetStateAction(cameraSelected, monitorSelected, resetSelected, 2)() },
                             modifier = Modifier.size(20.dp),
                             colors = RadioButtonDefaults.colors(
                                 selectedColor = ThemeColors.defaultColor,
@@ -154,7 +157,7 @@ class SettingsScreenContent(
                             8.dp,
                             8.dp,
                             false,
-                            SettingsActions(settings,2)// 直接传递 action
+                            settingsActions(settings,2)// 直接传递 action
                         )
                     }
                     // Gap between the settings rows and the confirm/cancel row below.
@@ -178,7 +181,7 @@ class SettingsScreenContent(
                         10.dp,
                         10.dp,
                         false,
-                        RoleChangeConfirm(monitorSelected, cameraSelected, resetSelected,settings)// 直接传递 action
+                        roleChangeConfirm(monitorSelected, cameraSelected, resetSelected,settings)// 直接传递 action
                     )
                     Spacer(modifier = Modifier.width(25.dp))
                     // Uses the same settingsActions factory as cancel pairing, selected here by
@@ -193,7 +196,7 @@ class SettingsScreenContent(
                         10.dp,
                         10.dp,
                         false,
-                        SettingsActions(settings,9)// 直接传递 action
+                        settingsActions(settings,9)// 直接传递 action
                     )
                 }
             }

@@ -6,7 +6,7 @@ import app.protocol.ConnectionInfo
 import app.protocol.ConnectionKind
 import app.protocol.ConnectionPhase
 import app.support.Wrapper
-import stream.onMainThread
+import app.util.Helpers
 import java.net.DatagramSocket
 import java.net.InetAddress
 
@@ -18,15 +18,15 @@ class ConnectRoutine(
         // Without an address, running is cleared and action 0 fires before any socket is opened.
         if (address == null) {
             clientUdp.running = false
-            onMainThread(ActionButton(clientUdp, 0))
+            Helpers.runAction(ActionButton(clientUdp, 0))
             return
         }
         clientUdp.address = address
-        onMainThread(ClientAction(6, clientUdp, address))
+        Helpers.runAction(ClientAction(6, clientUdp, address))
         val matchResult2 = clientUdp.urlPattern.matcher(address)
         if (!matchResult2.matches()) {
             clientUdp.running = false
-            onMainThread(ActionButton(clientUdp, 1))
+            Helpers.runAction(ActionButton(clientUdp, 1))
             return
         }
         // Group 1 is the host, group 2 the optional port, groups 3 and 4 make up the path
@@ -58,14 +58,14 @@ class ConnectRoutine(
             val code: Int = info2.phase.value
             // Response codes 1000..1017 are reported instead of completing the connection
             if (code in 1000..1017) {
-                onMainThread(ClientAction(8, clientUdp, info2))
+                Helpers.runAction(ClientAction(8, clientUdp, info2))
                 return
             }
             // Session values come from the second reply, not the first.
             clientUdp.state.socketId = info2.socketId
             clientUdp.state.mtu = info2.mtu
             clientUdp.state.sequenceNumber = info2.initialSequenceNumber
-            onMainThread(ActionButton(clientUdp, 2))
+            Helpers.runAction(ActionButton(clientUdp, 2))
             // The worker gets the connection before it is started.
             clientUdp.worker.connection = clientUdp.connection
             clientUdp.worker.start()
@@ -74,7 +74,7 @@ class ConnectRoutine(
             error = th
         }
         if (error != null) {
-            onMainThread(ClientAction(7, clientUdp, error))
+            Helpers.runAction(ClientAction(7, clientUdp, error))
         }
     }
 }

@@ -105,7 +105,8 @@ class CameraFragment : Fragment(), CallEventListener {
   val adNative: TTAdNative = TTAdSdk.getAdManager().createAdNative(appContext)
   /**
    * Lazy because requireContext only works once the fragment is attached; the first use is in
-   * onCreate. This fragment is its listener, so the stream events reach it.
+   * onCreate.
+   * This fragment is its listener, so the stream events reach it.
    */
   val cameraController by lazy {
     ContextLambda(this, 0)() as SettingsDialogBuilder
