@@ -1,0 +1,7 @@
+package com.evlevel.library;
+
+/**
+ * Declares no attribute constants for this library package.
+ */
+public final class R$attr {
+}
