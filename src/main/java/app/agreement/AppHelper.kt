@@ -48,6 +48,7 @@ object AppHelper {
         return AppHelper.storage.getString("uuid","").toString()
     }
 
+    @JvmStatic
     fun showNotification(title: String, text: String, file: FragmentManager) {
         val iconRes: Int? = null
         val onConfirm = {

@@ -54,9 +54,11 @@ class NotificationScreenContent(private val notification: df_notification, priva
                     Spacer(modifier = Modifier.height(25.dp))
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         CustomComponents.buttonRow(notification.positiveText, icon, ThemeColors.primaryGradient, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
-                            // The positive button reports 1, the negative button null; both close.
+                            // The positive button reports 1 and closes through openState. The
+                            // negative button reports null. Both also call dismiss().
                             if(notification.callback != null) notification.callback!!.invoke(Dialog.TYPE_NOTIFICATION, 1)
-                            if(notification.cancelable) { openState.value = false; notification.dismiss() }
+                            if(notification.cancelable) openState.value = false
+                            if(notification.cancelable) notification.dismiss()
                         }
                         if(notification.negativeText != ""){
                             val icon1 = if(notification.cancelable) R.drawable.accept else null

@@ -34,7 +34,7 @@ public final class PrivacyAgreeClickListener implements DialogInterface.OnClickL
                 com.tencent.mmkv.MMKV preferences = AppHelper.INSTANCE.getStorage();
                 preferences.putBoolean("isTermsAgreed", true);
 
-                AppHelper.INSTANCE.showNotification("隐私政策已同意", "马上会重启APP，重启之后就可以使用了", subFmA);
+                AppHelper.showNotification("隐私政策已同意", "马上会重启APP，重启之后就可以使用了", subFmA);
 
                 // 重启APP
                 BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE,
@@ -47,7 +47,7 @@ public final class PrivacyAgreeClickListener implements DialogInterface.OnClickL
                 com.tencent.mmkv.MMKV preferencesB = AppHelper.INSTANCE.getStorage();
                 preferencesB.putBoolean("isTermsAgreed", true);
 
-                AppHelper.INSTANCE.showNotification("隐私政策已同意", "马上会重启APP，重启之后就可以使用了", subFmB);
+                AppHelper.showNotification("隐私政策已同意", "马上会重启APP，重启之后就可以使用了", subFmB);
 
                 // 重启APP
                 BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE,

@@ -74,8 +74,8 @@ class ThunkInvoker(
 
         6 -> {
             val connection = arg as RealConnection
-            // handshake()!! throws when there is none. Each entry is cast, so a certificate that
-            // is not X509 throws ClassCastException.
+            // handshake()!! throws when there is none. Each entry is cast, so a certificate that is not X509
+            // throws ClassCastException.
             connection.handshake()!!.peerCertificates.map { it as X509Certificate }
         }
 

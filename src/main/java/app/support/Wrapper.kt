@@ -715,8 +715,8 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
 
         // 把权限分为特殊权限和普通权限
         for (permission in permissionList) {
-            // Permissions listed in allSpecialPermissions go to grantedPermissionList, and all
-            // others go to unGrantedPermissionList.
+            // Permissions listed in allSpecialPermissions go to grantedPermissionList, and all others go to
+            // unGrantedPermissionList.
             if (allSpecialPermissions.contains(permission)) {
                 grantedPermissionList.add(permission)
             } else {

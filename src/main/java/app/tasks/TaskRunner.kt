@@ -110,8 +110,8 @@ class TaskRunner(val t: Any, val id: Int) : java.lang.Runnable {
                     // Size and position are percentages of the surface; an unset size starts at the view's own size
                     val size = texCoords.size
                     if (size.x == 0.0f && size.y == 0.0f) {
-                      size.x = view.width * 100.0f / surfaceWidth
-                      texCoords.size.y = view.height * 100.0f / surfaceHeight
+                      size.x = texCoords.view.width * 100.0f / surfaceWidth
+                      texCoords.size.y = texCoords.view.height * 100.0f / surfaceHeight
                     }
                     // Position is a percentage, so x = 25 on a 1080 px surface gives a 270 px
                     // offset.
@@ -119,8 +119,8 @@ class TaskRunner(val t: Any, val id: Int) : java.lang.Runnable {
                     // This is the view's own size as a percentage of the surface. For example, a
                     // 540 px wide view on a 1080 px surface gives 50, so a size.x of 100 scales by
                     // 2.
-                    val baseWidth = view.width * 100.0f / surfaceWidth
-                    val baseHeight = view.height * 100.0f / surfaceHeight
+                    val baseWidth = texCoords.view.width * 100.0f / surfaceWidth
+                    val baseHeight = texCoords.view.height * 100.0f / surfaceHeight
                     val scale = PointF(texCoords.size.x / baseWidth, texCoords.size.y / baseHeight)
                     val pivot = texCoords.pivot
                     // The surface is cleared first so that pixels from the earlier frame do not

@@ -137,8 +137,8 @@ class CombinedFunctions(@JvmField val kind: Int) : h_2, r, y, G.r, n_2 {
                 return
             }
             else -> {
-                // Any kind not listed is treated as HttpSend here, in prepare and in key alike, so
-                // the three must keep the same kinds in step.
+                // Any kind not listed is treated as HttpSend here, in prepare and in key alike, so the
+                // three must keep the same kinds in step.
                 val send = plugin as HttpSend
                 HttpSend.Plugin.install(send, scope)
                 return
