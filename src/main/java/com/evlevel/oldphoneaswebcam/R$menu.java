@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no menu resource constants.
+ */
+public final class R$menu {
+}

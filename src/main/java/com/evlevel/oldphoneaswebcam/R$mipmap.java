@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no mipmap resource constants.
+ */
+public final class R$mipmap {
+}

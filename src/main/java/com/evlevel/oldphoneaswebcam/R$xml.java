@@ -1,0 +1,7 @@
+package com.evlevel.oldphoneaswebcam;
+
+/**
+ * Declares no XML resource constants.
+ */
+public final class R$xml {
+}
