@@ -41,6 +41,10 @@ class SettingsDialogBuilder @JvmOverloads constructor(
   var hasSurface = false
     private set
 
+  /** The preview is running: the name the camera screen reads it by. */
+  val running: Boolean
+    get() = hasSurface
+
   val streaming: Boolean
     get() = connection.streaming
 

@@ -18,13 +18,13 @@ class SplashListener(
     }
 
     override fun onSplashLoadFail(error: CSJAdError?) {
-        activity.goToMain()
+        activity.finishSplash()
     }
 
     override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
         val container = activity.adContainer
         if (ad == null || container == null || activity.isFinishing) {
-            activity.goToMain()
+            activity.finishSplash()
             return
         }
         holder.ad = ad
@@ -34,7 +34,7 @@ class SplashListener(
     }
 
     override fun onSplashRenderFail(ad: CSJSplashAd?, error: CSJAdError?) {
-        activity.goToMain()
+        activity.finishSplash()
     }
 
     override fun onSplashAdShow(ad: CSJSplashAd?) {
@@ -44,6 +44,6 @@ class SplashListener(
     }
 
     override fun onSplashAdClose(ad: CSJSplashAd?, closeType: Int) {
-        activity.goToMain()
+        activity.finishSplash()
     }
 }

@@ -12,16 +12,17 @@ class BannerAdListener(private val fragment: CameraFragment) : TTAdNative.Native
     override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
         // Only the first ad is used; an empty list leaves the container unchanged.
         if (ads.size > 0) {
-            fragment.mBannerAd = ads[0]
-            fragment.mBannerAd.setExpressInteractionListener(AdInteractionListener())
-            fragment.mBannerAd.setDislikeCallback(fragment.requireActivity(), AdDislikeCallback(fragment.adContainer))
-            fragment.mBannerAd.render()
+            fragment.bannerAd = ads[0]
+            fragment.bannerAd
+            fragment.bannerAd.setExpressInteractionListener(AdInteractionListener())
+            fragment.bannerAd.setDislikeCallback(fragment.requireActivity(), AdDislikeCallback(fragment.mBannerContainer))
+            fragment.bannerAd.render()
 
             // A null view keeps the old banner; otherwise the new view replaces everything in the
             // container.
-            val root = fragment.mBannerAd.expressAdView
+            val root = fragment.bannerAd.expressAdView
             if (root != null) {
-                fragment.adContainer.let {
+                fragment.mBannerContainer.let {
                     it.removeAllViews()
                     it.addView(root)
                 }

@@ -4,7 +4,7 @@ import app.agreement.ApiClient
 import app.agreement.AppConstants
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.evlevel.oldphoneaswebcam.rotation.CameraFragment
-import app.net.appContext
+import app.net.ProtocolUtils
 import util.DimensionUtils
 
 class BannerAdLoader(private val fragment: CameraFragment) {
@@ -20,8 +20,8 @@ class BannerAdLoader(private val fragment: CameraFragment) {
             val adSlot = AdSlot.Builder()
                 .setCodeId("YOUR_BANNER_CODE_ID")
                 .setImageAcceptedSize(
-                    appContext.applicationContext.resources.displayMetrics.widthPixels,
-                    DimensionUtils.dp2px(appContext, 340f)
+                    ProtocolUtils.appContext().applicationContext.resources.displayMetrics.widthPixels,
+                    DimensionUtils.dp2px(ProtocolUtils.appContext(), 340f)
                 )
                 .setExpressViewAcceptedSize(DimensionUtils.screenWidthDp(fragment.context), 0f)
                 .setAdCount(1)

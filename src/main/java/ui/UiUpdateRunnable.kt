@@ -30,7 +30,7 @@ class UiUpdateRunnable(val fragment: CameraFragment, val mode: Int) : Runnable {
 
             // no banner ad: hide its container
             else -> {
-                fragment.adContainer.visibility = View.GONE
+                fragment.mBannerContainer.visibility = View.GONE
             }
         }
     }

@@ -61,7 +61,7 @@ fun AgreementContentComposable(agreementDialog: df_agreement) {
                             // Without a fragment manager the tap does nothing.
                             agreementDialog.fragmentManager?.let {
                                 AppHelper.showUserAgreement(
-                                    agreementDialog.ac,
+                                    agreementDialog.parentActivity,
                                     it
                                 )
                             }
@@ -80,7 +80,7 @@ fun AgreementContentComposable(agreementDialog: df_agreement) {
                         modifier = Modifier.clickable {
                             agreementDialog.fragmentManager?.let {
                                 AppHelper.showPrivacyPolicy(
-                                    agreementDialog.ac,
+                                    agreementDialog.parentActivity,
                                     it
                                 )
                             }

@@ -1,6 +1,6 @@
 package app.agreement
 
-import app.net.appContext
+import app.net.ProtocolUtils
 
 public object AppConstants {
     public val packageKey: String
@@ -11,9 +11,9 @@ public object AppConstants {
      * Each value is computed once from the application context, on first access to this object.
      */
     init {
-        val packageKey = appContext.getPackageName()
+        val packageKey = ProtocolUtils.getAppContext().getPackageName()
         this.packageKey = packageKey.substringAfterLast(".", packageKey)
         appLabel = "示例应用"
-        filesDirPath = appContext.getFilesDir().getPath() + "/"
+        filesDirPath = ProtocolUtils.getAppContext().getFilesDir().getPath() + "/"
     }
 }

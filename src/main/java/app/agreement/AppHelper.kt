@@ -15,7 +15,7 @@ import com.evlevel.oldphoneaswebcam.common.df_notification
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.net.appContext
+import app.net.ProtocolUtils
 
 object AppHelper {
     /**
@@ -25,7 +25,7 @@ object AppHelper {
     val storage: MMKV = MMKV.defaultMMKV()
     private const val IS_PAIRED = "isPaired"
 
-    private val context = appContext
+    private val context = ProtocolUtils.getAppContext()
     val preferences: PrefsHolder =
         PrefsHolder().also {
             it.prefs = PreferenceManager.getDefaultSharedPreferences(context)

@@ -34,6 +34,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 object CustomComponents {
+    /** The object itself, the form in which the settings screen reaches it. */
+    val instance: CustomComponents
+        get() = this
+
 
     /**
      *  使用封装组件

@@ -48,7 +48,7 @@ class InputScreenContent(private val input:df_input, private val textState: Muta
                     val icon = if(input.cancelable) R.drawable.cancel else null
                     Spacer(modifier = Modifier.height(25.dp))
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                        CustomComponents.buttonRow(input.hint, icon, ThemeColors.primaryGradient, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
+                        CustomComponents.buttonRow(input.hint, icon, ThemeBrushes.primary, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
                             // With RETURN_TYPE_INT the callback receives the Boolean from
                             // toggleState, not the text. Otherwise it gets the current text.
                             if(input.callback != null) input.callback!!.invoke(Dialog.TYPE_INPUT, if(input.returnType == Dialog.RETURN_TYPE_INT) toggleState.value else textState.value)
@@ -61,7 +61,7 @@ class InputScreenContent(private val input:df_input, private val textState: Muta
                             Spacer(modifier = Modifier.width(25.dp))
                             // This button always passes null and always dismisses, whatever
                             // cancelable is set to.
-                            CustomComponents.buttonRow(input.inputText, icon1, ThemeColors.tealGradient, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) { if(input.callback != null) input.callback!!.invoke(Dialog.TYPE_INPUT, null); input.dismiss() }
+                            CustomComponents.buttonRow(input.inputText, icon1, ThemeBrushes.teal, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) { if(input.callback != null) input.callback!!.invoke(Dialog.TYPE_INPUT, null); input.dismiss() }
                         }
                     }
                 }

@@ -53,7 +53,7 @@ class NotificationScreenContent(private val notification: df_notification, priva
                     val icon = if(notification.cancelable) R.drawable.cancel else null
                     Spacer(modifier = Modifier.height(25.dp))
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                        CustomComponents.buttonRow(notification.positiveText, icon, ThemeColors.primaryGradient, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
+                        CustomComponents.buttonRow(notification.positiveText, icon, ThemeBrushes.primary, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
                             // The positive button reports 1 and closes through openState. The
                             // negative button reports null. Both also call dismiss().
                             if(notification.callback != null) notification.callback!!.invoke(Dialog.TYPE_NOTIFICATION, 1)
@@ -63,7 +63,7 @@ class NotificationScreenContent(private val notification: df_notification, priva
                         if(notification.negativeText != ""){
                             val icon1 = if(notification.cancelable) R.drawable.accept else null
                             Spacer(modifier = Modifier.width(25.dp))
-                            CustomComponents.buttonRow(notification.negativeText, icon1, ThemeColors.tealGradient, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
+                            CustomComponents.buttonRow(notification.negativeText, icon1, ThemeBrushes.teal, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
                                 if(notification.callback != null) notification.callback!!.invoke(Dialog.TYPE_NOTIFICATION, null)
                                 if(notification.cancelable) notification.dismiss()
                             }

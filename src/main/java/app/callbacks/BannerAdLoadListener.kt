@@ -12,12 +12,12 @@ class BannerAdLoadListener(private val fragment: SurveillanceFragment) : TTAdNat
         if (ttNativeExpressAds.size > 0) {
             fragment.adBanner = ttNativeExpressAds[0]
             fragment.adBanner.setExpressInteractionListener(BannerAdInteractionListener())
-            fragment.adBanner.setDislikeCallback(fragment.requireActivity(), DislikeCallback(fragment.adContainer))
+            fragment.adBanner.setDislikeCallback(fragment.requireActivity(), DislikeCallback(fragment.mBannerContainer))
             fragment.adBanner.render()
             val view: View? = fragment.adBanner.expressAdView
             if (view != null) {
-                fragment.adContainer.removeAllViews()
-                fragment.adContainer.addView(view)
+                fragment.mBannerContainer.removeAllViews()
+                fragment.mBannerContainer.addView(view)
             }
         }
     }

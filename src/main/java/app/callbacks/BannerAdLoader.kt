@@ -25,6 +25,6 @@ suspend fun bannerAdLoader(fragment: SurveillanceFragment) {
         
         fragment.adNative.loadBannerExpressAd(adSlot, listener)
     } else {
-        fragment.requireActivity().runOnUiThread { fragment.adContainer.visibility = View.GONE }
+        fragment.requireActivity().runOnUiThread { fragment.mBannerContainer.visibility = View.GONE }
     }
 }

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.content.Context
-import app.net.appContext
+import app.net.ProtocolUtils
 import com.evlevel.oldphoneaswebcam.application
 import com.evlevel.oldphoneaswebcam.common.df_notification
 import com.jakewharton.processphoenix.ProcessPhoenix
@@ -13,5 +13,5 @@ suspend fun dismissAndRestartJob(dialog: df_notification ) {
     delay(5000)
     dialog.dismiss()
     val ctx: Context? = application.appContext
-    ProcessPhoenix.triggerRebirth(appContext)
+    ProcessPhoenix.triggerRebirth(ProtocolUtils.appContext())
 }

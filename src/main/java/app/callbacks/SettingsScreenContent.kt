@@ -147,7 +147,7 @@ class SettingsScreenContent(
 
                         // Unlike the radio buttons, this action is built during composition, so
                         // settingsActions is called again on every recomposition.
-                        CustomComponents.buttonRow(
+                        CustomComponents.instance.buttonRow(
                             "取消配对",
                             R.drawable.icon_cancelpairing,
                             ThemeColors.orangeGradient,
@@ -171,7 +171,7 @@ class SettingsScreenContent(
                 ) {
                     // roleChangeConfirm receives the states in monitor, camera, reset order, which
                     // differs from the constructor order.
-                    CustomComponents.buttonRow(
+                    CustomComponents.instance.buttonRow(
                         "确定",
                         R.drawable.icon_confirm,
                         ThemeColors.primaryGradient,
@@ -186,7 +186,7 @@ class SettingsScreenContent(
                     Spacer(modifier = Modifier.width(25.dp))
                     // Uses the same settingsActions factory as cancel pairing, selected here by
                     // index 9.
-                    CustomComponents.buttonRow(
+                    CustomComponents.instance.buttonRow(
                         "取消",
                         R.drawable.icon_cancel,
                         ThemeColors.tealGradient,

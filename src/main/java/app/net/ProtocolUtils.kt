@@ -563,4 +563,12 @@ abstract class ProtocolUtils {
     abstract fun release()
 
     abstract fun onOutputBuffer(buffer: ByteBuffer, info: MediaCodec.BufferInfo, callback: FrameCallback)
+
+    /** The app's callers reach the top-level [appContext] through the class under these two names. */
+    companion object {
+        @JvmStatic
+        fun getAppContext(): Context = app.net.appContext
+
+        fun appContext(): Context = app.net.appContext
+    }
 }

@@ -298,8 +298,8 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
         when (kind) {
             // Any failed call finishes the splash. Kind 18 reaches the activity through the nested
             // wrapper.
-            18 -> ((target as Wrapper).target as activity_splash).goToMain()
-            else -> (target as activity_splash).goToMain()
+            18 -> ((target as Wrapper).target as activity_splash).finishSplash()
+            else -> (target as activity_splash).finishSplash()
         }
     }
 
@@ -379,10 +379,10 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
                 val isFullScreen = response.body()
                 if (isFullScreen != null) {
                     if ((isFullScreen as String) == "true") {
-                        if (!pagerIn.kvStore.getBoolean(
+                        if (!pagerIn.prefs.getBoolean(
                                 "isVIP",
                                 false
-                            ) && pagerIn.kvStore.getBoolean("isTermsAgreed", false)
+                            ) && pagerIn.prefs.getBoolean("isTermsAgreed", false)
                         ) {
                             AppHelper.setFullscreen(pagerIn)
 
@@ -488,14 +488,14 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
                                 3000
                             )
                         } else {
-                            pagerIn.goToMain()
+                            pagerIn.finishSplash()
                         }
 
                     } else {
-                        ((target as Wrapper).target as activity_splash).goToMain()
+                        ((target as Wrapper).target as activity_splash).finishSplash()
                     }
                 } else {
-                    ((target as Wrapper).target as activity_splash).goToMain()
+                    ((target as Wrapper).target as activity_splash).finishSplash()
                 }
 
             }
@@ -518,7 +518,7 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
                         ApiClient.api.isShowAds(AppConstants.packageKey).enqueue(Wrapper(this, 18))
                     }
                 } else {
-                    pagerIn.goToMain()
+                    pagerIn.finishSplash()
                 }
             }
         }

@@ -22,7 +22,7 @@ import app.callbacks.PermissionWebChromeClient
 import app.callbacks.SurveillanceAction
 import app.callbacks.SurveillanceClickListener
 import app.callbacks.SurveillanceWebViewClient
-import app.net.appContext
+import app.net.ProtocolUtils
 import app.tasks.FragmentTask
 import app.ui.dispatch.DispatchLambda
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -40,13 +40,13 @@ class SurveillanceFragment(): Fragment(), e_2 {
      * This runs at construction and reads application.appContext, so it throws unless
      * Application.onCreate has already set that field.
      */
-    val adNative: TTAdNative = application.appContext.let { TTAdSdk.getAdManager().createAdNative(appContext) }
+    val adNative: TTAdNative = application.appContext.let { TTAdSdk.getAdManager().createAdNative(ProtocolUtils.getAppContext()) }
     var isRunning = false
     lateinit var webView: WebView
     lateinit var settingsButton: LinearLayout
     lateinit var closeButton: ImageView
     lateinit var adBanner: TTNativeExpressAd
-    lateinit var adContainer: FrameLayout
+    lateinit var mBannerContainer: FrameLayout
     /**
      * The controller is built on the first getController() call, which happens in onCreate.
      */
@@ -108,7 +108,7 @@ class SurveillanceFragment(): Fragment(), e_2 {
         val view = inflater.inflate(R.layout.fragment_surveillance, container, false)
         settingsButton = view.findViewById(R.id.div_surReturnFromWebrtc_go_to_settings_buttons)
         closeButton = view.findViewById(R.id.div_surReturnFromWebrtc_back_button)
-        adContainer = view.findViewById(R.id.div_surReturnFromWebrtc_ad_container)
+        mBannerContainer = view.findViewById(R.id.div_surReturnFromWebrtc_ad_container)
         // The banner loads in a coroutine so that view creation does not wait for it.
         GlobalScope.launch { bannerAdLoader(this@SurveillanceFragment) }
         webView = view.findViewById(R.id.div_surReturnFromWebrtc_main_webview)

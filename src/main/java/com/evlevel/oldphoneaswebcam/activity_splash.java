@@ -25,7 +25,7 @@ import splash.ad.SplashState;
  * resumed.
  */
 public class activity_splash extends AppCompatActivity {
-    public final MMKV kvStore = MMKV.defaultMMKV();
+    public final MMKV prefs = MMKV.defaultMMKV();
     public Integer versionCode = 1;
     public Integer lastVersionCode = 1;
     public static final int defaultFlag = 0;
@@ -48,7 +48,7 @@ public class activity_splash extends AppCompatActivity {
      * Opens activity_main and finishes this screen, unless one of the shared flags below says to
      * stay.
      */
-    public final void goToMain() {
+    public final void finishSplash() {
         // Once SplashState reports ready, this method never navigates.
         if (SplashState.getInstance().ready) {
             return;
@@ -90,7 +90,7 @@ public class activity_splash extends AppCompatActivity {
     public final void onResume() {
         if (stopped) {
             // Only after a stop, so the first resume after creation stays on this screen.
-            goToMain();
+            finishSplash();
         }
         super.onResume();
     }

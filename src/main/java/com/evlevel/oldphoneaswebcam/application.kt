@@ -5,7 +5,7 @@ import android.os.StrictMode
 import androidx.multidex.MultiDexApplication
 import app.agreement.AppHelper
 import app.agreement.AdSdkInitializer
-import app.net.appContext
+import app.net.ProtocolUtils
 import com.tencent.mmkv.MMKV
 import java.util.UUID
 
@@ -34,7 +34,7 @@ class application : MultiDexApplication() {
 
         // The ad SDK is initialised only when mmkv.a() holds.
         if(mmkv.a()) {
-            AdSdkInitializer.initSdk(appContext)
+            AdSdkInitializer.initSdk(ProtocolUtils.getAppContext())
         }
 
         // An empty builder installs a VM policy with no checks enabled.

@@ -25,7 +25,7 @@ import com.tencent.mmkv.MMKV
  */
 class df_agreement : DialogFragment() {
     val kv = MMKV.defaultMMKV()
-    lateinit var ac: Activity
+    lateinit var parentActivity: Activity
 
     @Composable
     fun AgreementContent() {
@@ -43,7 +43,7 @@ class df_agreement : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host context must be an Activity, or this cast throws ClassCastException.
-        ac = context as Activity
+        parentActivity = context as Activity
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

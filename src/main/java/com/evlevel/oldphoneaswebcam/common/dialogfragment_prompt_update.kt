@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.net.appContext
+import app.net.ProtocolUtils
 import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.application
 
@@ -22,7 +22,7 @@ class dialogfragment_prompt_update : DialogFragment() {
      * This is read at construction, so ProtocolUtils must already hold the app context before this
      * fragment is created.
      */
-    private val packageName = appContext.packageName
+    private val packageName = ProtocolUtils.getAppContext().packageName
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // 使用LayoutInflater来加载视图

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import app.agreement.AppConstants
 import app.agreement.UpdateCheckCoroutine
-import app.net.appContext
+import app.net.ProtocolUtils
 import app.download.DownloadCache
 import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.application
@@ -99,7 +99,7 @@ class dialogfragment_update : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         progressBar = view.findViewById(R.id.download_progress_bar)
         val context = application.appContext
-        val appContext = appContext.applicationContext
+        val appContext = ProtocolUtils.getAppContext().applicationContext
         val downloadClient = FetchDefaults.downloadClient
         val logger = FetchDefaults.logger
         val fetchConfig = FetchDefaults.fetchConfig

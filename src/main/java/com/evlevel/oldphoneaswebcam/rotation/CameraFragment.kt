@@ -81,7 +81,7 @@ class CameraFragment : Fragment(), CallEventListener {
     bStartStopText.text = "开始直播"
   }
 
-  lateinit var mBannerAd: TTNativeExpressAd
+  lateinit var bannerAd: TTNativeExpressAd
   lateinit var bStartStop: ImageView
   lateinit var bStartStopText: TextView
   lateinit var bClose: ImageView
@@ -90,7 +90,7 @@ class CameraFragment : Fragment(), CallEventListener {
   lateinit var bottomPanel: LinearLayout;
   lateinit var indicatorBroadcasting: LinearLayout
   lateinit var surfaceView: SurfaceView
-  lateinit var adContainer: FrameLayout
+  lateinit var mBannerContainer: FrameLayout
   /** Shows the pairing code while a monitor has not paired yet. */
   lateinit var pairingCodeLayout: LinearLayout
   lateinit var pairingCodeText: TextView
@@ -158,7 +158,7 @@ class CameraFragment : Fragment(), CallEventListener {
 
   fun setRotated(isRotated: Boolean) {
     // Captured before reset so the earlier running state is still known afterwards.
-    val ongoing = cameraController.hasSurface
+    val ongoing = cameraController.running
     cameraController.reset()
     // 90 degrees when rotated, otherwise 0.
     rotationDegrees = if (isRotated) 90 else 0
@@ -192,7 +192,7 @@ class CameraFragment : Fragment(), CallEventListener {
     bottomPanel = fragment.findViewById(R.id.bottomPanel)
     bSettings = fragment.findViewById(R.id.settings)
     indicatorBroadcasting = fragment.findViewById(R.id.broadcasting)
-    adContainer = fragment.findViewById(R.id.adBanner)
+    mBannerContainer = fragment.findViewById(R.id.adBanner)
     pairingCodeLayout = fragment.findViewById(R.id.pairingCodeLayout)
     pairingCodeText = fragment.findViewById(R.id.pairingCodeText)
     val bt_rotation = fragment.findViewById<ImageView>(R.id.switch_camera)

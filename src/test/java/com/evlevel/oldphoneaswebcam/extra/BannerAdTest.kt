@@ -49,8 +49,8 @@ class BannerAdTest {
         val activity = Robolectric.buildActivity(RotationActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return when (val f = activity.supportFragmentManager.findFragmentById(R.id.container)) {
-            is CameraFragment -> f.adContainer
-            is SurveillanceFragment -> f.adContainer
+            is CameraFragment -> f.mBannerContainer
+            is SurveillanceFragment -> f.mBannerContainer
             else -> throw AssertionError("no role screen: $f")
         }
     }
