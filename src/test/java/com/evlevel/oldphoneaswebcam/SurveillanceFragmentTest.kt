@@ -15,36 +15,25 @@ import com.evlevel.oldphoneaswebcam.common.df_input
 import com.evlevel.oldphoneaswebcam.common.df_notification
 import com.evlevel.oldphoneaswebcam.rotation.RotationActivity
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.PairingServer
 
 /** Job 8: the monitor screen's pairing-code dialog, pairing, and the WebView of a paired monitor. */
 @RunWith(RobolectricTestRunner::class)
 class SurveillanceFragmentTest {
-    private val server = PairingServer()
-
-    @Before
-    fun startService() {
-        server.start(0)
-        server.useForApp()
-    }
-
-    @After
-    fun stopService() {
-        server.stop()
-    }
+    @get:Rule
+    val service = ServiceRule()
+    private val server get() = service.server
 
     private fun launch(): Pair<RotationActivity, SurveillanceFragment> {
         val intent = Intent(ApplicationProvider.getApplicationContext(), RotationActivity::class.java)

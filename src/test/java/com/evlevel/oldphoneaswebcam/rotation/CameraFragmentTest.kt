@@ -8,42 +8,29 @@ import androidx.test.core.app.ApplicationProvider
 import app.agreement.ApiClient
 import app.agreement.AppHelper
 import com.evlevel.oldphoneaswebcam.R
+import com.evlevel.oldphoneaswebcam.ServiceRule
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.PairingServer
 
 /** Job 7: the camera screen's pairing, stream start/stop and the stream events on its controls. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFragmentTest {
-    private val server = PairingServer()
-    private val streamListener = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-
-    @Before
-    fun startServices() {
-        server.start(0)
-        server.useForApp()
-        AppHelper.storage.putString("cameraRtspUrl", "rtsp://127.0.0.1:${streamListener.localPort}/cam")
-    }
-
-    @After
-    fun stopServices() {
-        server.stop()
-        streamListener.close()
-    }
+    @get:Rule
+    val service = ServiceRule(streamListener = true)
+    private val server get() = service.server
 
     private fun launch(): CameraFragment {
         val intent = Intent(ApplicationProvider.getApplicationContext(), RotationActivity::class.java)

@@ -7,21 +7,18 @@ import androidx.test.core.app.ApplicationProvider
 import app.agreement.AppHelper
 import app.agreement.Dialog
 import com.evlevel.oldphoneaswebcam.R
+import com.evlevel.oldphoneaswebcam.ServiceRule
 import com.evlevel.oldphoneaswebcam.SurveillanceFragment
 import com.evlevel.oldphoneaswebcam.common.df_input
-import java.net.InetAddress
-import java.net.ServerSocket
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.PairingServer
 
 /**
  * Jobs 7 and 8 together: a camera-role screen shows a code, a monitor-role screen enters it, the
@@ -29,21 +26,9 @@ import server.PairingServer
  */
 @RunWith(RobolectricTestRunner::class)
 class PairingRunTest {
-    private val server = PairingServer()
-    private val streamListener = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-
-    @Before
-    fun startServices() {
-        server.start(0)
-        server.useForApp()
-        AppHelper.storage.putString("cameraRtspUrl", "rtsp://127.0.0.1:${streamListener.localPort}/cam")
-    }
-
-    @After
-    fun stopServices() {
-        server.stop()
-        streamListener.close()
-    }
+    @get:Rule
+    val service = ServiceRule(streamListener = true)
+    private val server get() = service.server
 
     private fun open(role: String): RotationActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), RotationActivity::class.java)

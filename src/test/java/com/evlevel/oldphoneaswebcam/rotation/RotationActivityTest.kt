@@ -4,34 +4,23 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.evlevel.oldphoneaswebcam.R
+import com.evlevel.oldphoneaswebcam.ServiceRule
 import com.evlevel.oldphoneaswebcam.SurveillanceFragment
-import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.PairingServer
 
 /** Job 6: RotationActivity shows the fragment its extra names and lends its touch listener to the preview. */
 @RunWith(RobolectricTestRunner::class)
 class RotationActivityTest {
-    private val server = PairingServer()
-
-    @Before
-    fun startService() {
-        server.start(0)
-        server.useForApp()
-    }
-
-    @After
-    fun stopService() {
-        server.stop()
-    }
+    @get:Rule
+    val service = ServiceRule()
 
     private fun launch(openFragment: String): RotationActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), RotationActivity::class.java)

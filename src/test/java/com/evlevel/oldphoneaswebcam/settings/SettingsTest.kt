@@ -12,6 +12,7 @@ import app.agreement.AppHelper
 import app.callbacks.getRole
 import app.callbacks.setRole
 import com.evlevel.oldphoneaswebcam.R
+import com.evlevel.oldphoneaswebcam.ServiceRule
 import com.evlevel.oldphoneaswebcam.SurveillanceFragment
 import com.evlevel.oldphoneaswebcam.activity_splash
 import com.evlevel.oldphoneaswebcam.common.df_notification
@@ -19,34 +20,25 @@ import com.evlevel.oldphoneaswebcam.core.UiDriver
 import com.evlevel.oldphoneaswebcam.df_settings
 import com.evlevel.oldphoneaswebcam.rotation.CameraFragment
 import com.evlevel.oldphoneaswebcam.rotation.RotationActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.PairingServer
 
 /** Jobs 10 and 11: the settings dialog (role change, unpairing, restart) and the exit question of both screens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val server = PairingServer()
+    @get:Rule
+    val service = ServiceRule()
+    private val server get() = service.server
     private lateinit var activity: RotationActivity
     private lateinit var screen: Fragment
     private val me get() = AppHelper.getUuid()
-
-    @Before
-    fun startService() {
-        server.start(0)
-        server.useForApp()
-    }
-
-    @After
-    fun stopService() = server.stop()
 
     /** Opens the screen of [role] (1000 camera, 1001 monitor), paired on the service with a partner when [paired]. */
     private fun open(role: Int, paired: Boolean = true) {
