@@ -21,7 +21,7 @@ class BannerAdLoader(private val fragment: CameraFragment) {
                 .setCodeId("YOUR_BANNER_CODE_ID")
                 .setImageAcceptedSize(
                     ProtocolUtils.appContext().applicationContext.resources.displayMetrics.widthPixels,
-                    DimensionUtils.dp2px(ProtocolUtils.appContext(), 340f)
+                    DimensionUtils.dpToPx(ProtocolUtils.appContext(), 340f)
                 )
                 .setExpressViewAcceptedSize(DimensionUtils.screenWidthDp(fragment.context), 0f)
                 .setAdCount(1)

@@ -5,16 +5,15 @@ import android.view.Surface
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceRequest
 import com.evlevel.oldphoneaswebcam.rotation.CameraXSource
-import java.util.concurrent.Executors
 
 class CameraSurfaceProvider(private val texture: SurfaceTexture, private val source: CameraXSource) : Preview.SurfaceProvider {
 
     override fun onSurfaceRequested(request: SurfaceRequest) {
         // Each request wraps the same texture in a new Surface.
         val surface = Surface(texture)
-        // A new single-thread executor is made for each request, and the result callback does
+        // The result callback runs directly on the calling thread, with no executor made, as it does
         // nothing.
-        request.provideSurface(surface, Executors.newSingleThreadExecutor()) { }
+        request.provideSurface(surface, Runnable::run) { }
         source.previewSurface = surface
     }
 }

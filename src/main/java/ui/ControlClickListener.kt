@@ -23,7 +23,7 @@ class ControlClickListener(val fragment: CameraFragment, val action: Int) : View
         when (action) {
             // start or stop streaming; an unpaired device shows a pairing code first
             0 -> {
-                if (!fragment.cameraController.streaming) {
+                if (!fragment.controller.streaming) {
                     val paired = AppHelper.storage.getBoolean("isPaired", false)
                     if (!paired) {
                         // A code is made only while the pairing layout is hidden, so repeated
@@ -43,18 +43,18 @@ class ControlClickListener(val fragment: CameraFragment, val action: Int) : View
                     } else {
                         // An empty string is the default when no URL is stored.
                         val rtspUrl = AppHelper.storage.getString("cameraRtspUrl", "").toString()
-                        fragment.cameraController.start(rtspUrl)
+                        fragment.controller.start(rtspUrl)
                         fragment.bStartStop.setImageResource(2131165455)
                     }
                 } else {
-                    fragment.cameraController.stop()
+                    fragment.controller.stop()
                     fragment.bStartStop.setImageResource(2131165454)
                 }
             }
 
             // toggle the orientation of the current video source
             1 -> {
-                val source = fragment.cameraController.source
+                val source = fragment.controller.source
                 if (source is TextureSource) {
                     // Mode alternates between 1 and 2; any other value becomes 1.
                     source.mode = if (source.mode == 1) 2 else 1

@@ -7,20 +7,20 @@ class PreviewSurfaceCallback(private val fragment: CameraFragment) : SurfaceHold
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, w: Int, h: Int) {
         // The renderer takes the surface's size again on every change.
-        fragment.cameraController.renderer.overrideWidth = w
-        fragment.cameraController.renderer.overrideHeight = h
+        fragment.controller.renderer.overrideWidth = w
+        fragment.controller.renderer.overrideHeight = h
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         // hasSurface keeps attach and detach from running twice for the same surface.
-        if (!fragment.cameraController.hasSurface) {
-            fragment.cameraController.attachSurface(fragment.surfaceView)
+        if (!fragment.controller.hasSurface) {
+            fragment.controller.attachSurface(fragment.surfaceView)
         }
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        if (fragment.cameraController.hasSurface) {
-            fragment.cameraController.detachSurface()
+        if (fragment.controller.hasSurface) {
+            fragment.controller.detachSurface()
         }
     }
 }

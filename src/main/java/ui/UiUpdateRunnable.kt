@@ -17,7 +17,7 @@ class UiUpdateRunnable(val fragment: CameraFragment, val mode: Int) : Runnable {
             // pairing succeeded: start streaming and notify the user
             0 -> {
                 // Uses the same stored RTSP URL as a manual start, which defaults to empty.
-                fragment.cameraController.start(AppHelper.storage.getString("cameraRtspUrl", "").toString())
+                fragment.controller.start(AppHelper.storage.getString("cameraRtspUrl", "").toString())
                 fragment.pairingCodeLayout.visibility = View.GONE
                 fragment.bStartStop.setImageResource(2131165455)
                 fragment.bStartStopText.text = "中断直播"

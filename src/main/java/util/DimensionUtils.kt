@@ -13,6 +13,10 @@ object DimensionUtils {
         return (dp * density + 0.5f).toInt()
     }
 
+    /** The name the banner loaders call. */
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Int = dp2px(context, dp)
+
     /** Screen width in pixels; 0 without a context. */
     @JvmStatic
     fun screenWidth(context: Context?): Int {

@@ -23,6 +23,8 @@ object AppHelper {
      * preferences.
      */
     val storage: MMKV = MMKV.defaultMMKV()
+    /** The name the monitor screen reads the store under. */
+    val mmkv: MMKV get() = storage
     private const val IS_PAIRED = "isPaired"
 
     private val context = ProtocolUtils.getAppContext()

@@ -45,7 +45,7 @@ class InputScreenContent(private val input:df_input, private val textState: Muta
                 // Both buttons depend on a non-empty hint. An empty hint leaves only the text
                 // field.
                 if(input.hint != ""){
-                    val icon = if(input.cancelable) R.drawable.cancel else null
+                    val icon = if(input.cancelable) R.drawable.accept else null
                     Spacer(modifier = Modifier.height(25.dp))
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         CustomComponents.buttonRow(input.hint, icon, ThemeBrushes.primary, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
@@ -57,7 +57,7 @@ class InputScreenContent(private val input:df_input, private val textState: Muta
                             if(input.cancelable) input.dismiss()
                         }
                         if(input.inputText != ""){
-                            val icon1 = if(input.cancelable) R.drawable.accept else null
+                            val icon1 = if(input.cancelable) R.drawable.cancel else null
                             Spacer(modifier = Modifier.width(25.dp))
                             // This button always passes null and always dismisses, whatever
                             // cancelable is set to.

@@ -50,7 +50,7 @@ class NotificationScreenContent(private val notification: df_notification, priva
                 if(notification.positiveText != ""){
                     // The cancel and accept icons are given only on cancelable dialogs. Otherwise
                     // null is passed as the icon.
-                    val icon = if(notification.cancelable) R.drawable.cancel else null
+                    val icon = if(notification.cancelable) R.drawable.accept else null
                     Spacer(modifier = Modifier.height(25.dp))
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         CustomComponents.buttonRow(notification.positiveText, icon, ThemeBrushes.primary, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
@@ -61,7 +61,7 @@ class NotificationScreenContent(private val notification: df_notification, priva
                             if(notification.cancelable) notification.dismiss()
                         }
                         if(notification.negativeText != ""){
-                            val icon1 = if(notification.cancelable) R.drawable.accept else null
+                            val icon1 = if(notification.cancelable) R.drawable.cancel else null
                             Spacer(modifier = Modifier.width(25.dp))
                             CustomComponents.buttonRow(notification.negativeText, icon1, ThemeBrushes.teal, 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, false) {
                                 if(notification.callback != null) notification.callback!!.invoke(Dialog.TYPE_NOTIFICATION, null)

@@ -15,7 +15,7 @@ suspend fun bannerAdLoader(fragment: SurveillanceFragment) {
             .setCodeId("YOUR_BANNER_CODE_ID")
             .setImageAcceptedSize(
                 application.appContext.applicationContext.resources.displayMetrics.widthPixels,
-                DimensionUtils.dp2px(application.appContext, 340f),
+                DimensionUtils.dpToPx(application.appContext, 340f),
             )
             .setExpressViewAcceptedSize(DimensionUtils.screenWidthDp(fragment.context), 0f)
             .setAdCount(1)

@@ -71,12 +71,15 @@ public final class SurfaceTextureRenderer extends GlRenderer {
         }
         frameState = 3;
         GLES20.glDeleteProgram(programHandle);
+        GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         textureIds = new int[] {
             -1, -1
         };
         // Requires createPrograms to have run first, because these are null before that.
         surfaceTextureA.release();
         surfaceTextureB.release();
+        surfaceA.release();
+        surfaceB.release();
     }
 
     @Override

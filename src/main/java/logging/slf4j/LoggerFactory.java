@@ -5,7 +5,6 @@ import org.slf4j.helpers.SubstituteLogger;
 
 import java.io.Serializable;
 import java.util.AbstractCollection;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -23,9 +22,10 @@ public final class LoggerFactory implements ILoggerFactory {
     }
 
     public LoggerFactory(Class<?> type) {
-        this.loggers = type;
+        // getLogger reads these as a map and a blocking queue, whichever constructor ran.
+        this.loggers = new HashMap();
         this.debugEnabled = false;
-        this.eventQueue = new ArrayList();
+        this.eventQueue = new LinkedBlockingQueue();
     }
 
     @Override
@@ -42,6 +42,6 @@ public final class LoggerFactory implements ILoggerFactory {
     }
 
     public void postEvent(LogEvent event) {
-        ((ArrayList)this.eventQueue).add(event);
+        this.eventQueue.add(event);
     }
 }

@@ -88,7 +88,7 @@ public final class MediaMuxerRecorder {
                         return true;
                     }
 
-                    if (((header[4] >> 1) & 63) == 20) {
+                    if (codec == VideoCodec.H265 && ((header[4] >> 1) & 63) == 20) {
                         return true;
                     }
 
@@ -154,6 +154,10 @@ public final class MediaMuxerRecorder {
 
     }
 
+    /**
+     * ready marks an audio-only recording, the counterpart of audioDisabled: the muxer then starts on
+     * the audio format alone, here or in open. Otherwise writeVideoSample starts it at a key frame.
+     */
     public final void setAudioFormat(MediaFormat format, boolean ready) {
         this.audioFormat = format;
         this.audioReady = ready;
@@ -188,8 +192,12 @@ public final class MediaMuxerRecorder {
         this.state = 2;
         if (this.muxer != null) {
             try {
-                this.muxer.stop();
-                this.muxer.release();
+                // release runs even when stop throws, so the muxer and its file are closed.
+                try {
+                    this.muxer.stop();
+                } finally {
+                    this.muxer.release();
+                }
             } catch (Exception exception) {
             }
         }

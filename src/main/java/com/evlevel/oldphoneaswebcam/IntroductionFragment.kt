@@ -17,7 +17,6 @@ class IntroductionFragment : Fragment(R.layout.fragment_introduction) {
     private lateinit var binding: FragmentIntroductionBinding
     private val mmkv = MMKV.defaultMMKV()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
         val view = inflater.inflate(R.layout.fragment_introduction, container, false)
         binding = FragmentIntroductionBinding.bind(view)
         return binding.root

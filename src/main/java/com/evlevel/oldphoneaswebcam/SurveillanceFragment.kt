@@ -91,13 +91,15 @@ class SurveillanceFragment(): Fragment(), e_2 {
             val hasAudioConfig = hasSessionConfig && getController().prepareAudio(AUDIO_SOURCE, AUDIO_ENABLED, AUDIO_BITRATE)
             if (!hasSessionConfig || !hasAudioConfig) {
                 showToast(context, "Audio or Video configuration failed")
-                // finish() only schedules the close, so the r_3.F() call below still runs after a
+                // finish() only schedules the close, so return skips the retry set-up below after a
                 // failed configuration.
                 activity?.finish()
+                return
             }
         } catch (e: IllegalArgumentException) {
             showToast(context, "Audio or Video configuration failed")
             activity?.finish()
+            return
         }
         getController().retry.prepare();
     }
@@ -123,9 +125,9 @@ class SurveillanceFragment(): Fragment(), e_2 {
 
         // A paired device opens its stored URL directly. If the URL is missing, an empty string is
         // loaded.
-        if (AppHelper.storage.getBoolean("isPaired", false)) {
+        if (AppHelper.mmkv.getBoolean("isPaired", false)) {
             webView.loadUrl(
-                AppHelper.storage.getString("surveillanceWebrtcUrl", "").toString()
+                AppHelper.mmkv.getString("surveillanceWebrtcUrl", "").toString()
             )
         } else {
             val pairNumberDiaLog = df_input()
@@ -171,5 +173,11 @@ class SurveillanceFragment(): Fragment(), e_2 {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    // The page and its media connection go with the view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        webView.destroy()
     }
 }

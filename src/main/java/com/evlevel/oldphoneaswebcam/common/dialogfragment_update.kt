@@ -65,13 +65,14 @@ class dialogfragment_update : DialogFragment() {
     ) {
         when (requestCode) {
             101 -> {
-                // A denial of request 101 shows a long toast and then throws. Other request codes
+                // A denial of request 101 shows a long toast and closes this dialog; empty results
+                // mean the request was cancelled. Other request codes
                 // go to the superclass.
+                if (grantResults.isEmpty()) return
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(), "您没有打开童位所需要的权限，所以童位无法下载更新", Toast.LENGTH_LONG).show()
                     activity!!
-                    // 宿主Activity无法转换为所需类型
-                    throw ClassCastException()
+                    dismiss()
                 }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -90,7 +90,9 @@ class CameraFragment : Fragment(), CallEventListener {
   lateinit var bottomPanel: LinearLayout;
   lateinit var indicatorBroadcasting: LinearLayout
   lateinit var surfaceView: SurfaceView
-  lateinit var mBannerContainer: FrameLayout
+  lateinit var adContainer: FrameLayout
+  /** The name the banner code reads the ad container under. */
+  val mBannerContainer get() = adContainer
   /** Shows the pairing code while a monitor has not paired yet. */
   lateinit var pairingCodeLayout: LinearLayout
   lateinit var pairingCodeText: TextView
@@ -111,6 +113,8 @@ class CameraFragment : Fragment(), CallEventListener {
   val cameraController by lazy {
     ContextLambda(this, 0)() as SettingsDialogBuilder
   }
+  // The name the surface, control and pairing callbacks use.
+  val controller get() = cameraController
   val videoWidth = 1080
   val videoHeight = 1280
   val videoBitrate = 50000
@@ -192,7 +196,7 @@ class CameraFragment : Fragment(), CallEventListener {
     bottomPanel = fragment.findViewById(R.id.bottomPanel)
     bSettings = fragment.findViewById(R.id.settings)
     indicatorBroadcasting = fragment.findViewById(R.id.broadcasting)
-    mBannerContainer = fragment.findViewById(R.id.adBanner)
+    adContainer = fragment.findViewById(R.id.adBanner)
     pairingCodeLayout = fragment.findViewById(R.id.pairingCodeLayout)
     pairingCodeText = fragment.findViewById(R.id.pairingCodeText)
     val bt_rotation = fragment.findViewById<ImageView>(R.id.switch_camera)

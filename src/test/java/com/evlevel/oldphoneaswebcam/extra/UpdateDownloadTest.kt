@@ -103,6 +103,23 @@ class UpdateDownloadTest {
     }
 
     @Test
+    fun deniedOrCancelledStorageRequestDoesNotCrash() {
+        // a cancelled request (empty results) changes nothing; a denial says why and closes the dialog
+        server.start(0)
+        server.useForApp()
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val dialog = dialogfragment_update()
+        dialog.show(host.supportFragmentManager, "dialogfragment_update")
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.onRequestPermissionsResult(101, arrayOf(), intArrayOf())
+        assertTrue(dialog.isAdded)
+        dialog.onRequestPermissionsResult(101, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), intArrayOf(-1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("您没有打开童位所需要的权限，所以童位无法下载更新", ShadowToast.getTextOfLatestToast())
+        assertTrue(!dialog.isAdded)
+    }
+
+    @Test
     fun failedDownloadSaysSo() {
         // no update file on the server: the download gets HTTP 404
         openDownload()

@@ -1,5 +1,8 @@
 package com.evlevel.oldphoneaswebcam.common.PangleView;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import loadmore.LoadMoreListener;
@@ -25,7 +28,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public void setLoadMoreListener(LoadMoreListener listener) {
     }
 
-    protected LoadMoreRecyclerView() {
-        super(null);
+    // The two-argument form is the one a layout inflates.
+    public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
