@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.effect.ResolutionFilter
 import app.effect.TimeFilter
 import com.evlevel.oldphoneaswebcam.common.PangleView.LoadMoreRecyclerView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
@@ -42,7 +43,8 @@ class LibraryPiecesTest {
     fun frameLoopEndsWhenItsCoroutineIsCancelled() = runBlocking {
         val session = PreviewSession().apply { running = true }
         val loop = FrameRenderLoop(session, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888))
-        val job = launch(Dispatchers.Default) { loop.run() }
+        // Not a child of runBlocking, so a loop that ignores cancellation fails the test instead of hanging it.
+        val job = CoroutineScope(Dispatchers.Default).launch { loop.run() }
         delay(100)
         withTimeout(5_000) { job.cancelAndJoin() }
     }
