@@ -59,6 +59,16 @@ class UpdateDownloadTest {
         return splash.supportFragmentManager.fragments.first { it is dialogfragment_update } as dialogfragment_update
     }
 
+    /** Starts the service and shows the download dialog in a plain activity, without the splash. */
+    private fun showDownloadAlone(): dialogfragment_update {
+        server.start(0)
+        server.useForApp()
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val dialog = dialogfragment_update()
+        dialog.show(host.supportFragmentManager, "dialogfragment_update")
+        return dialog
+    }
+
     @Test
     fun promptButtonDownloadsTheApkWithProgressAndOpensTheInstaller() {
         val apk = ByteArray(256 * 1024) { (it % 251).toByte() }
@@ -86,11 +96,7 @@ class UpdateDownloadTest {
         // the download dialog opened while the service's newest version is the installed one
         server.setNewestVersion(1)
         server.setUpdateApk(ByteArray(1024))
-        server.start(0)
-        server.useForApp()
-        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        val dialog = dialogfragment_update()
-        dialog.show(host.supportFragmentManager, "dialogfragment_update")
+        val dialog = showDownloadAlone()
         val file = File("${AppConstants.filesDirPath}${AppConstants.packageKey}.apk")
         file.delete()
         val end = System.currentTimeMillis() + 1500
@@ -105,11 +111,7 @@ class UpdateDownloadTest {
     @Test
     fun deniedOrCancelledStorageRequestDoesNotCrash() {
         // a cancelled request (empty results) changes nothing; a denial says why and closes the dialog
-        server.start(0)
-        server.useForApp()
-        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        val dialog = dialogfragment_update()
-        dialog.show(host.supportFragmentManager, "dialogfragment_update")
+        val dialog = showDownloadAlone()
         shadowOf(Looper.getMainLooper()).idle()
         dialog.onRequestPermissionsResult(101, arrayOf(), intArrayOf())
         assertTrue(dialog.isAdded)
