@@ -8,7 +8,7 @@ import android.graphics.SurfaceTexture
 import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import android.opengl.Matrix
-import app.buffer.NativeBuffers
+import buffer.NativeBuffers
 import app.effect.GlRenderer
 import app.gl.GlHelper
 import com.evlevel.oldphoneaswebcam.R

@@ -18,4 +18,4 @@ fun showToast(context: Context?, message: String) {
 }
 
 /** The same toast, from a fragment. */
-fun showToast(fragment: Fragment, message: String) = showToast(fragment.context, message)
+fun showFragmentToast(fragment: Fragment, message: String) = showToast(fragment.context, message)

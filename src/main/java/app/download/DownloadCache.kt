@@ -37,6 +37,7 @@ import java.util.UUID
 class DownloadCache : ObjectConstructor<Any?> {
     val lock: Any?
     var cache: Any? = null
+    @JvmField
     var config: Any? = null
 
     /**

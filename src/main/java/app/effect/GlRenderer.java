@@ -10,7 +10,7 @@ public abstract class GlRenderer extends GlProgramBase {
     public final int getTextureId() {
         // The holder's config must be an int array, or this throws ClassCastException. Only its
         // first element is returned.
-        return ((int[])this.textureIdHolder.getConfig())[0];
+        return ((int[])this.textureIdHolder.config)[0];
     }
 
     public final void initGl(int surfaceWidth, int surfaceHeight, int videoWidth, int videoHeight, Context context) {

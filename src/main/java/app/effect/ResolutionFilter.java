@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.buffer.NativeBuffers;
+import buffer.NativeBuffers;
 import app.gl.GlHelper;
 
 import java.nio.ByteBuffer;

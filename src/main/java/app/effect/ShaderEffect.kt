@@ -3,7 +3,7 @@ package app.effect
 import android.content.Context
 import android.opengl.GLES20
 import android.opengl.Matrix
-import app.buffer.NativeBuffers
+import buffer.NativeBuffers
 import app.gl.GlHelper
 import com.evlevel.oldphoneaswebcam.R
 import java.nio.ByteBuffer

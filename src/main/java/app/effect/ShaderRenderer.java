@@ -6,7 +6,7 @@ import android.opengl.Matrix;
 
 import java.nio.ByteBuffer;
 
-import app.buffer.NativeBuffers;
+import buffer.NativeBuffers;
 import app.gl.GlHelper;
 import com.evlevel.oldphoneaswebcam.R;
 

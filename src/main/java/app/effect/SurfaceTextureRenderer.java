@@ -13,7 +13,7 @@ import android.view.View;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 
-import app.buffer.NativeBuffers;
+import buffer.NativeBuffers;
 import app.gl.GlHelper;
 import com.evlevel.oldphoneaswebcam.R;
 import app.util.IntEnums;

@@ -303,8 +303,8 @@ class Wrapper : Flow<Any?>, com.google.common.base.Function<Any?, String?>, Desc
         }
     }
 
-    override fun appendDescriptionOf(description: SelfDescribing?): Description {
-        description!!.describeTo(this)
+    override fun appendDescriptionOf(description: SelfDescribing): Description {
+        description.describeTo(this)
         return this
     }
 

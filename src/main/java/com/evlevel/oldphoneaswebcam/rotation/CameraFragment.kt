@@ -32,7 +32,7 @@ import ui.ContextLambda
 import ui.BannerAdLoader
 import ui.ControlClickListener
 import ui.PreviewSurfaceCallback
-import util.showToast as showFragmentToast
+import util.showFragmentToast
 import video.SizeUtils
 import java.util.concurrent.Executors
 import java.util.UUID

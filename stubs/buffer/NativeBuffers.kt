@@ -1,6 +1,5 @@
-// Stand-in for the streaming library (RootEncoder, JitPack only): its direct-buffer helper, the one
-// class the tree also names buffer.NativeBuffers and app.buffers.NativeBuffers.
-package app.buffer
+// Stand-in for the streaming library (RootEncoder, JitPack only): its direct-buffer helper.
+package buffer
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
