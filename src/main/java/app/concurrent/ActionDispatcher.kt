@@ -6,7 +6,6 @@ import io.ktor.util.StringValuesBuilder
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.Job as h0_2
 import okhttp3.Request
 import kotlin.coroutines.CoroutineContext
 
@@ -28,22 +27,17 @@ class ActionDispatcher(
             if (index >= 0) index to 1 else null
         }
 
-        // Tags 5, 6 and 7 were the compiled content lambdas of df_settings, df_agreement and
-        // df_notification; their screens are composed in source form in those dialogs.
-
         4 -> {
             val name = o1 as String
             val values = o2 as List<String>
-            val p1 = arg as StringValuesBuilder
-            p1.appendAll(name, values)
+            (arg as StringValuesBuilder).appendAll(name, values)
             Unit
         }
 
         3 -> {
             val key = o1 as String
             val values = o2 as List<String>
-            val p1 = arg as URLBuilder
-            p1.parameters.appendAll(key, values)
+            (arg as URLBuilder).parameters.appendAll(key, values)
             Unit
         }
 
@@ -57,9 +51,9 @@ class ActionDispatcher(
             // the collector's job or a job that is not a scope coroutine. Any other stopping point means the value
             // was emitted from a different coroutine.
             if (key === Job) {
-                val collectJob = collectElement as h0_2?
-                var emittedChild: h0_2? = null
-                var job: h0_2? = element as h0_2?
+                val collectJob = collectElement as Job?
+                var emittedChild: Job? = null
+                var job: Job? = element as Job?
                 while (job != null) {
                     if (job === collectJob || !SCOPE_COROUTINE.isInstance(job)) {
                         emittedChild = job
