@@ -19,7 +19,7 @@ import com.google.common.primitives.Floats
 import com.google.common.primitives.Ints
 import com.google.common.primitives.Longs
 import com.google.common.primitives.Shorts
-import com.google.common.truth.FailureStrategy as y
+import com.google.common.truth.FailureStrategy
 import e2.h_2
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
@@ -46,10 +46,7 @@ import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.util.Collections
 
-private typealias r = HttpClientPlugin<Any, Any>
-private typealias n_2 = Function<Any?, Any?>
-
-class CombinedFunctions(@JvmField val kind: Int) : h_2, r, y, G.r, n_2 {
+class CombinedFunctions(@JvmField val kind: Int) : h_2, HttpClientPlugin<Any, Any>, FailureStrategy, Function<Any?, Any?> {
 
     constructor() : this(28) {
         System.currentTimeMillis()
@@ -85,7 +82,7 @@ class CombinedFunctions(@JvmField val kind: Int) : h_2, r, y, G.r, n_2 {
                         else -> (input as Array<*>).asList()
                     }
                     // Each element becomes its string form, "null" for a null element.
-                    val stringify: n_2 = n_2 { it.toString() }
+                    val stringify = Function<Any?, Any?> { it.toString() }
                     return Iterables.transform(list, stringify)
                 }
                 return input
