@@ -1,6 +1,6 @@
 package com.evlevel.oldphoneaswebcam
 
-import M.e_2
+import listener.CallEventListener
 import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -34,7 +34,7 @@ import util.showToast
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class SurveillanceFragment(): Fragment(), e_2 {
+class SurveillanceFragment(): Fragment(), CallEventListener {
 
     /**
      * This runs at construction and reads application.appContext, so it throws unless
