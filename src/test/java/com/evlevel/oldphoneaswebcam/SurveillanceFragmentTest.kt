@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,15 +43,6 @@ class SurveillanceFragmentTest {
     }
 
     private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            idleMain()
-            Thread.sleep(20)
-        }
-    }
 
     private fun codeDialog(fragment: SurveillanceFragment, tag: String = "dfInput") =
         fragment.childFragmentManager.findFragmentByTag(tag) as df_input

@@ -11,9 +11,9 @@ import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.SurveillanceFragment
 import com.evlevel.oldphoneaswebcam.rotation.CameraFragment
 import com.evlevel.oldphoneaswebcam.rotation.RotationActivity
+import com.evlevel.oldphoneaswebcam.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,15 +29,6 @@ class BannerAdTest {
     @After
     fun stopService() {
         server.stop()
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun screen(openFragment: String, showAds: Boolean): FrameLayout {

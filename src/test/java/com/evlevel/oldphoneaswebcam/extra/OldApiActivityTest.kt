@@ -1,15 +1,14 @@
 package com.evlevel.oldphoneaswebcam.extra
 
-import android.os.Looper
 import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.oldapi.OldApiActivity
+import com.evlevel.oldphoneaswebcam.waitUntil
 import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +24,6 @@ class OldApiActivityTest {
     @After
     fun stop() {
         streamListener.close()
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun icon(activity: OldApiActivity) = shadowOf(activity.bStream.drawable).createdFromResId

@@ -9,12 +9,12 @@ import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.activity_splash
 import com.evlevel.oldphoneaswebcam.common.dialogfragment_prompt_update
 import com.evlevel.oldphoneaswebcam.common.dialogfragment_update
+import com.evlevel.oldphoneaswebcam.waitUntil
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,26 +33,17 @@ class UpdateDownloadTest {
         server.stop()
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** Launches the splash, waits for the update prompt and taps its button; returns the download dialog. */
     private fun openDownload(): dialogfragment_update {
         server.start(0)
         server.useForApp()
         val splash = Robolectric.buildActivity(activity_splash::class.java).setup().get()
-        waitUntil("the update prompt") {
+        waitUntil(timeoutMillis = 20_000, what = "the update prompt") {
             splash.supportFragmentManager.fragments.any { it is dialogfragment_prompt_update && it.view != null }
         }
         val prompt = splash.supportFragmentManager.fragments.first { it is dialogfragment_prompt_update }
         prompt.requireView().findViewById<TextView>(R.id.window_update).performClick()
-        waitUntil("the download dialog") {
+        waitUntil(timeoutMillis = 20_000, what = "the download dialog") {
             splash.supportFragmentManager.fragments.any { it is dialogfragment_update && it.view != null }
         }
         assertTrue(splash.supportFragmentManager.fragments.none { it is dialogfragment_prompt_update })
@@ -76,7 +67,7 @@ class UpdateDownloadTest {
         val dialog = openDownload()
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         var install: Intent? = null
-        waitUntil("the installer intent") {
+        waitUntil(timeoutMillis = 20_000, what = "the installer intent") {
             var next = app.nextStartedActivity
             while (next != null && install == null) {
                 if (next.action == Intent.ACTION_VIEW) install = next
@@ -125,6 +116,6 @@ class UpdateDownloadTest {
     fun failedDownloadSaysSo() {
         // no update file on the server: the download gets HTTP 404
         openDownload()
-        waitUntil("the failure notice") { ShadowToast.getTextOfLatestToast() == "下载更新失败" }
+        waitUntil(timeoutMillis = 20_000, what = "the failure notice") { ShadowToast.getTextOfLatestToast() == "下载更新失败" }
     }
 }

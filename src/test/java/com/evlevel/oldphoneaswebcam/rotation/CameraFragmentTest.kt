@@ -9,6 +9,7 @@ import app.agreement.ApiClient
 import app.agreement.AppHelper
 import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.ServiceRule
+import com.evlevel.oldphoneaswebcam.waitUntil
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
@@ -41,15 +42,6 @@ class CameraFragmentTest {
     }
 
     private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            idleMain()
-            Thread.sleep(20)
-        }
-    }
 
     private fun iconColor(fragment: CameraFragment) =
         (fragment.bStartStop.drawable as GradientDrawable).color!!.defaultColor

@@ -10,9 +10,9 @@ import com.evlevel.oldphoneaswebcam.R
 import com.evlevel.oldphoneaswebcam.ServiceRule
 import com.evlevel.oldphoneaswebcam.SurveillanceFragment
 import com.evlevel.oldphoneaswebcam.common.df_input
+import com.evlevel.oldphoneaswebcam.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,21 +36,12 @@ class PairingRunTest {
         return Robolectric.buildActivity(RotationActivity::class.java, intent).setup().get()
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun monitorEntersTheCameraCodeThenCameraStreamsAndMonitorLoadsTheUrl() {
         val camera = open("broadcast").supportFragmentManager.findFragmentById(R.id.container) as CameraFragment
         camera.bStartStop.performClick()
         val code = camera.pairingCodeText.text.toString()
-        waitUntil("the code to be registered") { server.codeOf(AppHelper.getUuid()) == code }
+        waitUntil(timeoutMillis = 20_000, what = "the code to be registered") { server.codeOf(AppHelper.getUuid()) == code }
 
         val monitor = open("surveillance").supportFragmentManager.findFragmentById(R.id.container) as SurveillanceFragment
         shadowOf(Looper.getMainLooper()).idle()
@@ -59,11 +50,11 @@ class PairingRunTest {
         input.callback!!.invoke(Dialog.TYPE_INPUT, code)
         input.dismiss()
 
-        waitUntil("the camera's stream to connect") { camera.indicatorBroadcasting.visibility == View.VISIBLE }
+        waitUntil(timeoutMillis = 20_000, what = "the camera's stream to connect") { camera.indicatorBroadcasting.visibility == View.VISIBLE }
         assertEquals(View.GONE, camera.pairingCodeLayout.visibility)
         assertTrue(camera.cameraController.streaming)
 
-        waitUntil("the monitor to load the page") { monitor.settingsButton.visibility == View.VISIBLE }
+        waitUntil(timeoutMillis = 20_000, what = "the monitor to load the page") { monitor.settingsButton.visibility == View.VISIBLE }
         val url = AppHelper.storage.getString("surveillanceWebrtcUrl", "")
         assertEquals(url, shadowOf(monitor.webView).lastLoadedUrl)
         assertTrue(url!!.startsWith("http://127.0.0.1:${server.port}/"))
